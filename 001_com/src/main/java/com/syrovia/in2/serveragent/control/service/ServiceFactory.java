@@ -1,0 +1,43 @@
+package com.syrovia.in2.serveragent.control.service;
+
+import com.syrovia.in2.serveragent.util.OSUtil;
+import com.syrovia.in2.util.LogUtil;
+
+public class ServiceFactory {
+
+	/**
+	 * Chosen once when the class loads. Every getService() call returns this same instance.
+	 */
+	private static CommonService oService = createServiceController();
+	
+	private ServiceFactory() {
+		return;
+	}
+	
+	public static CommonService getService() {
+		return oService;
+	}
+	
+	private static CommonService createServiceController() {
+		
+		// Type 1 gets WindowsService, 2 and 4–7 get LinuxService, anything else logs and falls
+		// through to NullService.
+		switch (OSUtil.getOsType())
+		{
+		case 1:
+			return new WindowsService();
+		case 2:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+			return new LinuxService();
+		default:
+			LogUtil.log(LogUtil.ERROR, "can not support OS type");
+		}
+		
+		return new NullService();
+		
+	}
+	
+}

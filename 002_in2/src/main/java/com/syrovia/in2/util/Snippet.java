@@ -1,0 +1,8 @@
+package com.syrovia.in2.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Snippet {
+
+}
