@@ -1,7 +1,7 @@
 package test;
 
 import com.syrovia.in2.serveragent.SocketServerAgent;
-import com.syrovia.util.LogUtil;
+import com.syrovia.in2.util.LogUtil;
 
 import org.junit.Test;
 

@@ -2,7 +2,7 @@ package test.api;
 
 import com.syrovia.in2.serveragent.SocketServerAgent;
 import com.syrovia.in2.serveragent.api.IN2TermExtractAPI;
-import com.syrovia.util.LogUtil;
+import com.syrovia.in2.util.LogUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;

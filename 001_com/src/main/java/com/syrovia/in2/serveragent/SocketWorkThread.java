@@ -22,7 +22,7 @@ import com.syrovia.in2.serveragent.controller.TermExtractController;
 import com.syrovia.in2.util.FileUtil;
 import com.syrovia.in2.util.IN2Properties;
 import com.syrovia.in2.util.LogUtil;
-import com.syrovia.in2.util.StrUtil;
+import com.syrovia.in2.dicsearcher.util.StrUtil;
 import com.syrovia.in2.util.XMLUtil;
 
 import java.io.BufferedReader;

@@ -52,6 +52,10 @@ public class LogUtil {
         }
     }
 
+    public static void setDebugMode() {
+        SocketServerAgent.m_bIsDebugRunning = true;
+    }
+
     public static String getTrace(Exception e) {
         StringWriter sw = new StringWriter();
         e.printStackTrace(new PrintWriter(sw));

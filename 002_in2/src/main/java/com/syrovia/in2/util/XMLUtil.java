@@ -238,8 +238,8 @@ public class XMLUtil {
      * Returns null when name1 is absent. This method does not wrap exceptions. Children not named
      * name2 are skipped.
      */
-    public static LinkedList getListOfTable(Element root, String name1, String name2) {
-        LinkedList		ret_list = new LinkedList();
+    public static LinkedList<Hashtable<String, String>> getListOfTable(Element root, String name1, String name2) {
+        LinkedList<Hashtable<String, String>>		ret_list = new LinkedList<Hashtable<String, String>>();
         int				i;
         
         List			list = root.getChildren(name1);
@@ -252,7 +252,7 @@ public class XMLUtil {
             if (name.equals(name2) == false) continue;
             
             List  		childlist2 = element1.getChildren();
-            Hashtable	table = new Hashtable();
+            Hashtable<String, String>	table = new Hashtable<String, String>();
             String		key = element1.getAttributeValue("KEY");
             if (key != null) table.put("KEY",key);
             String		nullflag = element1.getAttributeValue("NOTNULL");

@@ -4,7 +4,7 @@ import com.syrovia.in2.serveragent.SocketServerAgent;
 import com.syrovia.in2.serveragent.api.IN2TermExtractAPI;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.util.LangUtil;
-import com.syrovia.util.LogUtil;
+import com.syrovia.in2.util.LogUtil;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,6 +1,6 @@
 package com.syrovia.in2.serveragent.util;
 
-import com.syrovia.util.LogUtil;
+import com.syrovia.in2.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

@@ -1,6 +1,6 @@
 package com.syrovia.in2.dicsearcher.util;
 
-import com.syrovia.util.ServerInfoMap;
+import com.syrovia.in2.util.ServerInfoMap;
 
 import java.io.File;
 import java.io.FileInputStream;

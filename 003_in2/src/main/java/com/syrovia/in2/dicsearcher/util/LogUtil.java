@@ -16,13 +16,13 @@ public class LogUtil {
 	public static int FATAL =6;
 	
 	static {
-		STATUS = WrapperManager.LEVEL_STATUS;
+		STATUS = WrapperManager.WRAPPER_LOG_LEVEL_STATUS;
 
-		DEBUG = WrapperManager.LEVEL_DEBUG;
-		ERROR = WrapperManager.LEVEL_ERROR;
-		FATAL = WrapperManager.LEVEL_FATAL;
-		INFO = WrapperManager.LEVEL_INFO;
-		WARN = WrapperManager.LEVEL_WARN;	
+		DEBUG = WrapperManager.WRAPPER_LOG_LEVEL_DEBUG;
+		ERROR = WrapperManager.WRAPPER_LOG_LEVEL_ERROR;
+		FATAL = WrapperManager.WRAPPER_LOG_LEVEL_FATAL;
+		INFO = WrapperManager.WRAPPER_LOG_LEVEL_INFO;
+		WARN = WrapperManager.WRAPPER_LOG_LEVEL_WARN;	
 	}
 	
 	public static void log(int logLevel, Object message){

@@ -125,7 +125,7 @@ public class IN2CameoAPI {
 	 *            전송할 Request 문자열이 담긴 StringBuffer
 	 * @return 서버의 응답을 담은 Document 객체
 	 */
-	private Document sendRequest(StringBuffer sbRequestXML) {
+	protected Document sendRequest(StringBuffer sbRequestXML) {
 		return sendRequest(sbRequestXML.toString());
 	}
 
