@@ -322,9 +322,9 @@ public class SocketServerAgent {
 			String strAdditional;
 			int nPos = 0;
 			while (true) {
-				// Entries are read as additional1, additional2 and so on, and the scan stops at
+				// Entries are read as additional.1, additional.2 and so on, and the scan stops at
 				// the first missing number. When several entries carry the key, the last one wins.
-				strAdditional = props.getProperty("wrapper.java.additional" + (++k));
+				strAdditional = props.getProperty("wrapper.java.additional." + (++k));
 				if (strAdditional == null) {
 					break;
 				}
@@ -672,6 +672,10 @@ public class SocketServerAgent {
 				throw new Exception("The SOCKETSERVER.SOCKET.QUEUE value must be greater than 0.  Please check the in2serveragent.ini file.");
 			}
 		}
+
+		// the configured thread count reaches the pool built with the default
+		workThreadPool.setMaxActive(threadCount);
+		workThreadPool.setMaxIdle(threadCount);
 
 		// The list must exist before loadServerList runs. The call order below fixes the list
 		// order, which decides which server getServer returns first.
