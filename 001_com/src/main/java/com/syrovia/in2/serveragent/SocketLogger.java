@@ -95,7 +95,7 @@ public class SocketLogger {
 		in2dor_conf = new FileInputStream("../conf/in2serveragent.ini");
 		properties = new Properties();
 		properties.load(in2dor_conf);
-		String szSocketPort = properties.getProperty("server.port", "10510");
+		String szSocketPort = properties.getProperty("SOCKETSERVER.PORT", "10510");
 		in2dor_conf.close();
 
 		return Integer.parseInt(szSocketPort);

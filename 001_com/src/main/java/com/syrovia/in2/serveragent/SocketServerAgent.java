@@ -659,6 +659,8 @@ public class SocketServerAgent {
 		m_propAgent = new Properties();
 		m_propAgent.load(new FileInputStream(fProp));
 		m_propAgent.setProperty("IN2_HOME", in2home);
+		// logs, conf and temp folders of IN2_HOME (request dumps, crash logs)
+		IN2Properties.getInstance().load("in2serveragent.ini");
 
 		SERVER_IP = m_propAgent.getProperty("SOCKETSERVER.IP", "127.0.0.1");
 		if (!bServerMap) {

@@ -111,6 +111,9 @@ public class LogMonitorController extends CommonController {
 			ex.printStackTrace();
 		}
 		
+		if (!m_bTaskResult) {
+			return XMLToolUtil.makeResponseXMLToFail(m_strResultMessage, m_nResultCode);
+		}
 		return XMLToolUtil.makeResponseXML(true, oReturn);
 	}
 

@@ -310,8 +310,6 @@ public class SystemMonitorController extends CommonController {
 	 */
 	private void monitorDisk() {
 
-		// getDiskInfo also assigns sbDiskUsage, so the buffer is created only after that call.
-		// Otherwise the DISK entries would go into a buffer that has already been replaced.
 		List<DiskCapacityInfo> diskInfo = getDiskInfo();
 		sbDiskUsage = new StringBuffer();
 
@@ -362,8 +360,6 @@ public class SystemMonitorController extends CommonController {
 			FileSystem[] afs = m_oSigar.getFileSystemList();
 			// A null or empty list gives an empty result, so the disk totals stay unchanged.
 			if (afs != null && afs.length != 0) {
-				sbDiskUsage = new StringBuffer();
-
 				for (FileSystem fs : afs) {
 					// Only TYPE_LOCAL_DISK entries are counted. Every other file system type is
 					// skipped.

@@ -115,6 +115,7 @@ public class IN2MonitorAPI extends IN2ServerAgentAPI {
                        oMonitor = new IN2Monitor();
                        oMonitor.setTotalCpuTime(Long.valueOf(htbl.get("TOTAL_CPU_TIME")));
                        oMonitor.setIdleCpuTime(Long.valueOf(htbl.get("IDLE_CPU_TIME")));
+                       oMonitor.setCpuUsage(Double.valueOf(htbl.get("CPU_USAGE")));
                        oMonitor.setJvmCpuUsage(Double.valueOf(htbl.get("JVM_CPU_USAGE")));
                     
                        oMonitor.setTotalActualMemory(Long.valueOf(htbl.get("TOTAL_ACTUAL_MEMORY")));

@@ -1,0 +1,198 @@
+package com.syrovia.in2.serveragent;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.syrovia.in2.TestHome;
+import com.syrovia.in2.serveragent.api.IN2DirectoryAPI;
+import com.syrovia.in2.serveragent.api.IN2FileDeleteAPI;
+import com.syrovia.in2.serveragent.api.IN2FileDownloadAPI;
+import com.syrovia.in2.serveragent.api.IN2FileUploadAPI;
+import com.syrovia.in2.serveragent.api.IN2MakeDirectoryAPI;
+import com.syrovia.in2.serveragent.api.IN2MonitorAPI;
+import com.syrovia.in2.serveragent.api.IN2PropertyAPI;
+import com.syrovia.in2.serveragent.api.IN2ServerAgentAPI;
+import com.syrovia.in2.serveragent.api.IN2SystemStatusAPI;
+import com.syrovia.in2.serveragent.api.IN2TailLogAPI;
+import com.syrovia.in2.serveragent.common.IN2Log;
+import com.syrovia.in2.serveragent.common.IN2Monitor;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** A3 to A14 through the 002 client API against an agent started on a copy of the example home. */
+public class AgentJobsTest {
+	@ClassRule
+	public static TemporaryFolder tmp = new TemporaryFolder();
+	static TestHome home;
+	static int agentPort;
+	static int analyzerPort;
+	static int dicPort;
+
+	static final String LOG = "INFO   | 2026/12/01 10:00:00 | started\n"
+			+ "ERROR  | 2026/12/02 10:00:00 | disk failure one\n"
+			+ "  at continuation\n"
+			+ "INFO   | 2026/12/03 10:00:00 | disk ok\n"
+			+ "ERROR  | 2026/12/04 10:00:00 | net failure\n";
+
+	@BeforeClass
+	public static void startAgent() throws Exception {
+		home = new TestHome(tmp.getRoot());
+		agentPort = TestHome.freePort();
+		analyzerPort = TestHome.freePort();
+		dicPort = TestHome.freePort();
+		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
+		home.set("conf/in2servermap.ini", "TMSANALYZER.PORT", Integer.toString(analyzerPort));
+		home.set("conf/in2servermap.ini", "DICSEARCHER.PORT", Integer.toString(dicPort));
+		FileUtils.writeStringToFile(home.file("logs/tmsanalyzer.log"), LOG, StandardCharsets.UTF_8);
+		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
+	}
+
+	@AfterClass
+	public static void stopAgent() {
+		home.stop();
+	}
+
+	static <T extends IN2ServerAgentAPI> T api(T api) {
+		api.setServer("127.0.0.1", agentPort);
+		return api;
+	}
+
+	@Test
+	public void systemMonitorGivesSigarFigures() {
+		IN2Monitor m = api(new IN2MonitorAPI()).getSystemMonitor();
+		assertTrue(m.getTotalActualMemory() > 0);
+		assertTrue(m.getCpuUsage() >= 0);
+		assertFalse(m.getDiskList().isEmpty());
+	}
+
+	private IN2Log logMonitor(long lastPos, String start, String end, String keyword) {
+		IN2MonitorAPI api = api(new IN2MonitorAPI());
+		api.addLog(700, analyzerPort, lastPos);
+		api.addLogLevels("ERROR");
+		if (start != null) {
+			api.setDateRange(start, end);
+		}
+		if (keyword != null) {
+			api.setKeyword(keyword);
+		}
+		return api.getLogMonitor();
+	}
+
+	@Test
+	public void logMonitorFiltersAndResumes() throws Exception {
+		IN2Log filtered = logMonitor(0, "2026/12/02", "2026/12/03", "disk");
+		assertEquals("ERROR  | 2026/12/02 10:00:00 | disk failure one\n  at continuation", filtered.getLogContents().trim());
+
+		IN2Log all = logMonitor(0, null, null, null);
+		assertTrue(all.getLogContents().contains("net failure"));
+		assertFalse(all.getLogContents().contains("started"));
+		long pos = all.getLogPosition().get(0).getLastPosition();
+		FileUtils.writeStringToFile(home.file("logs/tmsanalyzer.log"), "ERROR  | 2026/12/05 10:00:00 | later\n", StandardCharsets.UTF_8, true);
+		assertEquals("ERROR  | 2026/12/05 10:00:00 | later", logMonitor(pos, null, null, null).getLogContents().trim());
+
+		IN2MonitorAPI unmanaged = api(new IN2MonitorAPI());
+		unmanaged.addLog(700, 1, 0);
+		unmanaged.addLogLevels("ERROR");
+		assertEquals(null, unmanaged.getLogMonitor());
+		assertTrue(unmanaged.getLastErrorMessage().contains("is not managed"));
+	}
+
+	@Test
+	public void tailFromPosition() throws Exception {
+		FileUtils.writeStringToFile(home.file("logs/tail.txt"), "a\nb\nc\nd\n", StandardCharsets.UTF_8);
+		IN2TailLogAPI api = api(new IN2TailLogAPI());
+		assertTrue(api.getTailString("logs/tail.txt", "UTF-8", 3));
+		assertEquals("d", api.getText().trim());
+		assertEquals(4, api.getCurrentPosition());
+		assertFalse(api.getTailString("logs/missing.log", "UTF-8", 0));
+		assertFalse(api.getTailString("../home/logs/tmsanalyzer.log", "UTF-8", 0));
+		assertTrue(api.getLastErrorMessage().contains("Relative Path"));
+	}
+
+	@Test
+	public void directoryMakeAndDelete() throws Exception {
+		IN2MakeDirectoryAPI mk = api(new IN2MakeDirectoryAPI());
+		assertTrue(mk.makeDirecotory("temp/made"));
+		assertTrue(home.file("temp/made").isDirectory());
+
+		IN2DirectoryAPI dir = api(new IN2DirectoryAPI());
+		dir.setServicePort(dicPort);
+		dir.setFileExt("ini");
+		assertTrue(dir.getFileList(new File(home.home, "conf").getCanonicalPath()));
+		boolean found = false;
+		for (IN2DirectoryAPI.FileInfo fi : dir.getFileList()) {
+			found |= fi.getDisplayName().equals("in2serveragent.ini") && fi.getSize() > 0 && fi.getLastModified() != null;
+		}
+		assertTrue(found);
+
+		IN2FileDeleteAPI del = api(new IN2FileDeleteAPI());
+		assertTrue(del.deleteFile("temp/made"));
+		assertFalse(home.file("temp/made").exists());
+		assertFalse(del.deleteFile("temp/made"));
+	}
+
+	@Test
+	public void uploadThenDownloadKeepsBytes() throws Exception {
+		byte[] bytes = new byte[10000];
+		new Random(7).nextBytes(bytes);
+		File src = tmp.newFile("src.bin");
+		FileUtils.writeByteArrayToFile(src, bytes);
+		home.file("temp").mkdirs();
+		assertTrue(api(new IN2FileUploadAPI()).upload(src, "temp"));
+		assertArrayEquals(bytes, FileUtils.readFileToByteArray(home.file("temp/src.bin")));
+
+		File back = new File(tmp.getRoot(), "back.bin");
+		assertTrue(api(new IN2FileDownloadAPI()).download("temp/src.bin", back));
+		assertArrayEquals(bytes, FileUtils.readFileToByteArray(back));
+	}
+
+	@Test
+	public void javaPropertiesOfAgent() {
+		assertEquals("home", api(new IN2PropertyAPI()).getJavaProperties().get("IN2_HOME"));
+	}
+
+	@Test
+	public void systemStatusRunsCommand() {
+		IN2SystemStatusAPI api = api(new IN2SystemStatusAPI());
+		assertTrue(api.getSystemStatus(IN2SystemStatusAPI.StatusType.SYSTEM_INFO));
+		assertTrue(api.getResult().startsWith("Linux"));
+		assertNotNull(api.getServerTime());
+		assertTrue(api.getSystemStatus(IN2SystemStatusAPI.StatusType.CPU_INFO));
+		assertTrue(api.getResult().contains("processor"));
+	}
+
+	@Test
+	public void requestDumpSwitch() throws Exception {
+		SocketLogger.main(new String[] {"127.0.0.1", Integer.toString(agentPort), "START"});
+		api(new IN2PropertyAPI()).getJavaProperties();
+		SocketLogger.main(new String[] {"127.0.0.1", Integer.toString(agentPort), "STOP"});
+		String[] dumps = home.file("logs").list((d, n) -> n.endsWith("-Out.xml"));
+		assertTrue(dumps.length >= 1);
+		assertTrue(home.file("logs").list((d, n) -> n.endsWith("-In.xml")).length >= 1);
+		api(new IN2PropertyAPI()).getJavaProperties();
+		assertEquals(dumps.length, home.file("logs").list((d, n) -> n.endsWith("-Out.xml")).length);
+	}
+
+	@Test
+	public void passThroughToService() throws Exception {
+		home.start("com.syrovia.in2.dicsearcher.net.server.SocketServerStart", dicPort);
+		String reply = TestHome.send(agentPort, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><API><VERSION>1.0</VERSION>"
+				+ "<FUNCTION>pingpong</FUNCTION><PARAMETER><SERVICE_IP>127.0.0.1</SERVICE_IP><SERVICE_PORT>" + dicPort
+				+ "</SERVICE_PORT></PARAMETER></API>");
+		java.util.Properties ini = new java.util.Properties();
+		ini.load(new java.io.FileInputStream(home.file("conf/dicsearcher.ini")));
+		assertTrue(reply, reply.contains("<RETURN>" + ini.getProperty("SERVER_VERSION") + "</RETURN>"));
+	}
+}
