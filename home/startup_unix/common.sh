@@ -1,11 +1,12 @@
 # 관리 서버 제어 스크립트의 공통 부분 (start|stop|status).
-# 각 서버의 스크립트가 NAME 과 CMD 를 정한 뒤 ". ./common.sh" 로 읽는다.
+# 각 서버의 스크립트가 NAME 과, 자바 서버면 MAIN(메인 클래스), 아니면 CMD 를 정한 뒤 ". ./common.sh" 로 읽는다.
 # 에이전트(LinuxService)가 <HOME>/startup_unix 에서 "/bin/sh <script> start|stop|status" 로 부른다.
 # 서버는 <HOME> 에서 -DIN2_HOME=. 로 돌고, 출력은 logs/<NAME>.out, pid 는 logs/<NAME>.pid 에 남는다.
 HOME_DIR=$(cd .. && pwd)
 CP=${IN2_CLASSPATH:-$(cd ../.. && pwd)/target/classes:$(cd ../.. && pwd)/target/lib/*:/usr/share/java/wrapper.jar}
 CP=$CP:$HOME_DIR/conf
 JAVA="java -DIN2_HOME=. -cp $CP"
+CMD=${CMD:-$JAVA $MAIN}
 PID_FILE=$HOME_DIR/logs/$NAME.pid
 running() { [ -f "$PID_FILE" ] && kill -0 "$(cat "$PID_FILE")" 2>/dev/null; }
 case "$1" in
