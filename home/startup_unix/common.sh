@@ -1,11 +1,14 @@
 # 관리 서버 제어 스크립트의 공통 부분 (start|stop|status).
 # 각 서버의 스크립트가 NAME 과, 자바 서버면 MAIN(메인 클래스), 아니면 CMD 를 정한 뒤 ". ./common.sh" 로 읽는다.
 # 에이전트(LinuxService)가 <HOME>/startup_unix 에서 "/bin/sh <script> start|stop|status" 로 부른다.
-# 서버는 <HOME> 에서 -DIN2_HOME=. 로 돌고, 출력은 logs/<NAME>.out, pid 는 logs/<NAME>.pid 에 남는다.
+# MAIN 서버는 README 처럼 <HOME> 의 상위 폴더에서 -DIN2_HOME=<HOME 이름> 으로, CMD 는 <HOME> 에서 돈다.
+# 출력은 logs/<NAME>.out, pid 는 logs/<NAME>.pid 에 남는다.
 HOME_DIR=$(cd .. && pwd)
 CP=${IN2_CLASSPATH:-$(cd ../.. && pwd)/target/classes:$(cd ../.. && pwd)/target/lib/*:/usr/share/java/wrapper.jar}
 CP=$CP:$HOME_DIR/conf
-JAVA="java -DIN2_HOME=. -cp $CP"
+JAVA="java -DIN2_HOME=$(basename "$HOME_DIR") -cp $CP"
+RUN_DIR=$HOME_DIR
+[ -n "$MAIN" ] && RUN_DIR=$(dirname "$HOME_DIR")
 CMD=${CMD:-$JAVA $MAIN}
 PID_FILE=$HOME_DIR/logs/$NAME.pid
 running() { [ -f "$PID_FILE" ] && kill -0 "$(cat "$PID_FILE")" 2>/dev/null; }
@@ -13,7 +16,7 @@ case "$1" in
 start)
 	if ! running; then
 		mkdir -p "$HOME_DIR/logs"
-		(cd "$HOME_DIR" && exec $CMD >> "logs/$NAME.out" 2>&1 < /dev/null) &
+		(cd "$RUN_DIR" && exec $CMD >> "$HOME_DIR/logs/$NAME.out" 2>&1 < /dev/null) &
 		echo $! > "$PID_FILE"
 	fi
 	echo "$NAME started"

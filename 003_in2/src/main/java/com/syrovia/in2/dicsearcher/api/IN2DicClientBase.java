@@ -126,9 +126,9 @@ class IN2DicClientBase
 			parseReturn(parser);
 		}
 		else {
-			// On failure MESSAGE must be a String[]. Messages accumulate until newQuery clears
-			// them.
-			errorMsgList.addAll( Arrays.asList( (String[]) parser.getValueMap().get("MESSAGE") ) );
+			// On failure the parser holds the last MESSAGE as a String. Messages accumulate until
+			// newQuery clears them.
+			errorMsgList.addAll( Arrays.asList( (String) parser.getValueMap().get("MESSAGE") ) );
 		}
 		
 		return isSuccess;

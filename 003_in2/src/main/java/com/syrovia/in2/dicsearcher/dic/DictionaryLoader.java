@@ -165,7 +165,7 @@ public abstract class DictionaryLoader {
                 }
             }
         }
-        LogUtil.log(LogUtil.INFO, scheduleConfig);
+        LogUtil.log(LogUtil.INFO, String.valueOf(scheduleConfig));
     }
 
     protected void loadDictionaryConfig(XPathReader xpath) {

@@ -48,7 +48,8 @@ public class SmartLinkRequest  extends DefaultRequest{
 			instances.add(info);
 	    }
 
-	    pos += instStr.length();
+	    // The next search starts past this instance's start tag, so it is not read twice.
+	    pos = instStrs.indexOf("<" + INSTANCE + ">", pos) + instStr.length();
 	}
     }
 
