@@ -72,7 +72,7 @@ public class TaskSchedulerController extends CommonController {
 			
 			TaskScheduler oTaskScheduler = null; 
 			// When no TaskScheduler is registered for this port, the failure is logged as fatal
-			// and the exception sends control to the catch, so null is returned.
+			// and the exception sends control to the catch, which answers the failure.
 			if ((oTaskScheduler = (TaskScheduler)getServiceServer(800, nTaskSchedulerPort)) == null) {
 				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(800)).append(":").append(nTaskSchedulerPort).append("] is not managed at this manager... please check config file(TaskScheduler.ini)").toString());
 				throw new Exception("\uc5d0\ub7ec\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.");
@@ -107,10 +107,10 @@ public class TaskSchedulerController extends CommonController {
 			}
 
 			ex.printStackTrace();
+			return makeXML(null);
 		}
 		
-		// Reached on any exception and for unknown commands. Only the exception path sets
-		// m_bTaskResult to false.
+		// Reached only for unknown commands.
 		return null;
 	}
 }

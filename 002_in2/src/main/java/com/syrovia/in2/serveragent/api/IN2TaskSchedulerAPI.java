@@ -194,10 +194,9 @@ public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 		oTaskMng = new Element("TASK_MNG");
 		oXmlFileName = XMLToolUtil.createElement("XML_FILE_NAME", xmlFileName);
 		oTaskMng.addContent(oXmlFileName);
-		// ARGUMENT is added next to TASK_MNG inside PARAMETER, not inside TASK_MNG.
 		oArgument  = XMLToolUtil.createElement("ARGUMENT", argument);
+		oTaskMng.addContent(oArgument);
 		m_oParameter.addContent(oTaskMng);
-		m_oParameter.addContent(oArgument);
 		
 		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("startTask","", (Element) m_oParameter.clone()))) != null){
 			m_oRootElement = m_oXmlDocument.getRootElement();
