@@ -14,6 +14,7 @@ import com.syrovia.in2.serveragent.control.dictionary.SynonymsDictionary;
 import com.syrovia.in2.serveragent.control.dictionary.UnrelationDictionary;
 import com.syrovia.in2.serveragent.control.dictionary.UserDefDictionary;
 import com.syrovia.in2.serveragent.server.ServiceServer;
+import com.syrovia.in2.serveragent.task.Task;
 import com.syrovia.in2.util.LogUtil;
 
 import java.io.StringReader;
@@ -31,7 +32,8 @@ public class DictionaryController
 	
 	/**
 	 * The dictionary job runs on its own thread and the reply returns at once with the task ID,
-	 * not the job's outcome.
+	 * not the job's outcome. The task is recorded as 100 before the thread starts, so a status
+	 * request right after the reply finds it.
 	 */
 	@Override
 	public String call(String xmlContent) 
@@ -112,6 +114,7 @@ public class DictionaryController
 				}
 				oDic.setServerList(oList);
 				oDic.setTaskID(strTaskID);
+				try { new Task().insertTask(strTaskID, 100, "request to apply dic to TMSAnalyzer."); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
 				thread = new Thread(oDic);
 				thread.start();
 			} else if ("export2DB".equals(funcName)) {
@@ -123,6 +126,7 @@ public class DictionaryController
 				}
 				oDic.setServerList(oList);
 				oDic.setTaskID(strTaskID);
+				try { new Task().insertTask(strTaskID, 100, "request to export to database for stopword dic."); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, LogUtil.getTrace(e)); }
 				thread = new Thread(oDic);
 				thread.start();
 			}

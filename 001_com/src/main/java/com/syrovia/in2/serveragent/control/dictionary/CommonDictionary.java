@@ -125,14 +125,14 @@ public abstract class CommonDictionary implements Runnable {
 	}
 		
 	/**
-	 * Records the task as 100 before work starts and as 200 or 300 when it ends. Only servers of
+	 * Records the task as 200 or 300 when it ends (DictionaryController records 100 before the
+	 * thread starts, so the task ID is known as soon as the reply arrives). Only servers of
 	 * type 700 are processed, and the first failing server stops the loop. Errors in task
 	 * bookkeeping are only logged, so they never abort the apply.
 	 */
 	private boolean applyDic() {
 		boolean bResult = true;		
 		Task task = new Task();
-		try { task.insertTask(m_strTaskID, 100, "request to apply dic to TMSAnalyzer."); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
 		
 		for (ServiceServer oServer : oList) {			
 			if (oServer.getServerType() == 700) { // Dic를 공유하는 서버					
@@ -150,9 +150,6 @@ public abstract class CommonDictionary implements Runnable {
 	private boolean exportDB() {
 		boolean bResult = true;
 		Task task = new Task();		
-		try { task.insertTask(m_strTaskID, 100, "request to export to database for stopword dic."); } catch (Exception e) {
-			LogUtil.log(LogUtil.ERROR, LogUtil.getTrace(e));
-		}		
 		
 		// Every server in the list is exported, whatever its type. The first failure stops the
 		// loop and sets task status 300.
@@ -196,7 +193,7 @@ public abstract class CommonDictionary implements Runnable {
      * cannot be created.
      */
     protected static boolean dumpToFile(String szBuffer, String szFilePathName, String szCharset) {
-    	SimpleDateFormat format = new SimpleDateFormat(".yyyyMMdd_HHmmSS");
+    	SimpleDateFormat format = new SimpleDateFormat(".yyyyMMdd_HHmmss");
     	File fHistoryFolder = null;
     	
     	// With no or a blank property, fHistoryFolder stays null. new File(null, name) then

@@ -68,9 +68,10 @@ public class RelationDictionary extends CommonDictionary {
 			m_sqlMap.startTransaction();
 			m_sqlMap.delete("deleteDicRelation"); // 기존 전체 제거
 			String[] arrRelationEntries = readFromFile(strRelationDicFileName);
-			if (arrRelationEntries.length < 2) {
+			if (arrRelationEntries == null || arrRelationEntries.length < 2) {
 				LogUtil.log(LogUtil.WARN, "has not entries in "+strRelationDicFileName);
 			}
+			if (arrRelationEntries == null) return false; // 파일을 읽지 못하면 작업은 실패로 끝난다
             
 			HashMap<String, IN2DicTopicrank> hmapEntries = new HashMap<String, IN2DicTopicrank>();
 			for (int i = 1; i<arrRelationEntries.length; i++) { //첫 라인은 설명이므로 건너뜀

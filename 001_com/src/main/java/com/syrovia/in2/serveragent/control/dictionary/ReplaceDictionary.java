@@ -64,6 +64,7 @@ public class ReplaceDictionary extends CommonDictionary {
 			if (arrEntries == null || arrEntries.length < 2) {
 				LogUtil.log(LogUtil.WARN, "has not entries in "+strDicFileName);
 			}
+			if (arrEntries == null) return false; // 파일을 읽지 못하면 작업은 실패로 끝난다
 
 			for (int i = 1; i<arrEntries.length; i++) { //첫 라인은 설명이므로 건너뜀
 				String[] arrSplit = arrEntries[i].split("\\t");

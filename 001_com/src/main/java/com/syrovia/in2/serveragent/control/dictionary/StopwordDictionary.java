@@ -97,6 +97,12 @@ public class StopwordDictionary extends CommonDictionary
 				LogUtil.log(LogUtil.WARN, "has not entries in " + strDicFileName);
 			}
 
+			// 파일을 읽지 못하면 작업은 실패로 끝난다
+			if (arrEntries == null)
+			{
+				return false;
+			}
+
 			// Starts at 1 to skip the header line.
 			for (int i = 1; i < arrEntries.length; i++)
 			{

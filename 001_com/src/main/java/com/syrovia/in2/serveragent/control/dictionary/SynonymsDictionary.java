@@ -41,7 +41,7 @@ public class SynonymsDictionary extends CommonDictionary
 			{
 				IN2DicTopicrank rsDicCoreKeyword = iter.next();
 
-				sbEntry.append(rsDicCoreKeyword.getKeyword().replaceAll("", "\t")).append("\r\n");
+				sbEntry.append(rsDicCoreKeyword.getKeyword()).append("\r\n");
 			}
 		}
 		catch (Exception e)
@@ -96,6 +96,12 @@ public class SynonymsDictionary extends CommonDictionary
 			if (arrEntries == null || arrEntries.length < 2)
 			{
 				LogUtil.log(LogUtil.WARN, "has not entries in " + strDicFileName);
+			}
+
+			// 파일을 읽지 못하면 작업은 실패로 끝난다
+			if (arrEntries == null)
+			{
+				return false;
 			}
 
 			for (int i = 1; i < arrEntries.length; i++)

@@ -41,9 +41,9 @@ public class UnrelationDictionary extends CommonDictionary
 			{
 				IN2DicTopicrank rsDicReplace = iter.next();
 
-				// Commas become tabs so exportDB can split on tab. A stored keyword "a,b" is
-				// written as "a\tb" and comes back as "a@b".
-				sbUnRelationEntry.append(rsDicReplace.getKeyword().replaceAll(",", "\t")).append("\r\n");				
+				// Rows are stored as keyword and word list joined by "@" (see exportDB); the file uses a
+				// tab instead, e.g. "apple@fruit,red" becomes "apple\tfruit,red".
+				sbUnRelationEntry.append(rsDicReplace.getKeyword().replaceAll("@", "\t")).append("\r\n");				
 			}
 
 			// Set only when the whole list was read; on an exception the previous dump is kept.
@@ -93,13 +93,19 @@ public class UnrelationDictionary extends CommonDictionary
 
 			// Runs inside the transaction, so the old rows are gone only once commitTransaction
 			// succeeds.
-			m_sqlMap.delete("deleteDicRelation");
+			m_sqlMap.delete("deleteDicUnRelation");
 
 			// relation data
 			String[] arrUnRelationEntries = readFromFile(strUnRelationDicFileName);
-			if (arrUnRelationEntries.length < 2)
+			if (arrUnRelationEntries == null || arrUnRelationEntries.length < 2)
 			{
 				LogUtil.log(LogUtil.WARN, "has not entries in " + strUnRelationDicFileName);
+			}
+
+			// 파일을 읽지 못하면 작업은 실패로 끝난다
+			if (arrUnRelationEntries == null)
+			{
+				return false;
 			}
 
 			HashMap<String, IN2DicTopicrank> hmapEntries = new HashMap<String, IN2DicTopicrank>();

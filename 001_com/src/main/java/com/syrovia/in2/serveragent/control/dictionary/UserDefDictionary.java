@@ -431,6 +431,12 @@ public class UserDefDictionary extends CommonDictionary
 				LogUtil.log(LogUtil.WARN, "has not entries in " + strUserDicPath);
 			}
 
+			// 파일을 읽지 못하면 작업은 실패로 끝난다
+			if (arrEntries == null)
+			{
+				return false;
+			}
+
 			// Starts at 1, so the first line of the file is never inserted; for Korean that line
 			// is the header.
 			for (int i = 1; i < arrEntries.length; i++)
