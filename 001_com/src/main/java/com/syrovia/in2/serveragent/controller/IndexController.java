@@ -100,6 +100,7 @@ public class IndexController extends CommonController {
 				m_strResultMessage = ex.toString();
 			}
 			ex.printStackTrace();
+			return makeXML(null);
 		}
 
 		return null;

@@ -65,6 +65,9 @@ public class TermExtractController extends CommonController {
 	private String getProgress(Element parameter) {
 		String taskName = parameter.getAttributeValue("TASK_NAME");
 		IN2TermExtractAPI.ExtractStatus info = workingResult.get(taskName);
+		if (info == null) {
+			info = new IN2TermExtractAPI.ExtractStatus(IN2TermExtractAPI.Status.NO_SEARCH, 0);
+		}
 
 		StringBuffer result = new StringBuffer();
 		result.append("<RESULT>");
@@ -102,8 +105,8 @@ public class TermExtractController extends CommonController {
 			taskName = TASK_NAME_PERFIX + System.currentTimeMillis() + "_" + count;
 			count++;
 		}
-		// reserve the name until the task reports its first status
-		workingResult.put(taskName, null);
+		// reserve the name as running until the task reports its first status
+		workingResult.put(taskName, new IN2TermExtractAPI.ExtractStatus(IN2TermExtractAPI.Status.RUNNING, 0));
 		return taskName;
 	}
 
