@@ -162,7 +162,6 @@ public class LogSpider extends TimerTask {
 							// A new header line closes the previous entry, so the pending event
 							// must be added before its fields are overwritten.
 							if(bFlushed == false) { // if flaged
-								api.clearParameter();
 								api.addEvent(
 									IN2Event.getEventLevel(strLevel),
 									strDate.replaceAll("\\/", "") + " " + strTime,
@@ -312,7 +311,9 @@ public class LogSpider extends TimerTask {
 			long lRealLimitPointer = ( lLimitPointer <= 0 ) ? 0 : oReader.getFilePointer() + lLimitPointer;
 			int nMaxLines = (nLimitLines == 0 ? 10000 : nLimitLines );
 			
-			String readLastDate = null;
+			// The date of the last line read: the first line read here, or the mark's date when no
+			// line follows the mark.
+			String readLastDate = (oMatcher != null) ? oMatcher.group(2) : oServerLog.getLastDate();
 			
 			while (oMatcher != null && nMaxLines > 0 ) {
 				String strLevel = oMatcher.group(1);
@@ -334,11 +335,12 @@ public class LogSpider extends TimerTask {
 						}
 					}
 				}
+				// A full chunk stops here, so the next chunk starts with the line after the last one taken.
+				if (nMaxLines == 0) break;
 				oMatcher = oReader.getNextWithLimit(lRealLimitPointer);
 				
 				// This is the date and time of the line the reader stopped on, stored with the
-				// position so the next check can verify it; it stays null when no further line was
-				// read.
+				// position so the next check can verify it.
 				if (oMatcher != null) readLastDate = oMatcher.group(2);
 				
 			}

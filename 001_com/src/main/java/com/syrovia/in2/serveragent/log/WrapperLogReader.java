@@ -15,7 +15,7 @@ public class WrapperLogReader {
     
     //로그 날짜 추출용 패턴
     private static final Pattern DATEPATTERN =
-        Pattern.compile("^\\S+\\s*\\| ([\\d/]{10} [\\d:]{8}) (.*)$");
+        Pattern.compile("^(\\S+)\\s*\\| ([\\d/]{10} [\\d:]{8}) \\| (.*)$");
     
     
     private final String fileName;
@@ -212,9 +212,9 @@ public class WrapperLogReader {
     }
 
     /**
-     * Re-reads the file from its start up to pos. The last line read there must match logPattern
-     * and carry strLastDate in the date group. If no line was read, matcher() throws and the catch
-     * returns false.
+     * Re-reads the file from its start up to pos. The last line read there that matches logPattern
+     * must carry strLastDate in the date group. If no such line was read, matcher() throws and the
+     * catch returns false.
      */
     public boolean checkLastFilePos(long pos, String strLastDate)
         throws IOException {
@@ -233,12 +233,14 @@ public class WrapperLogReader {
         currentFile.seek(0L);
         String strLine = null;
         String strLastLine = null;
-        while (currentFile.getFilePointer() <= localPos) {
+        while (currentFile.getFilePointer() < localPos) {
             strLine = currentFile.readLine();
             if (strLine == null) {
                 break;
             }
-            strLastLine = strLine;
+            // continuation lines belong to the entry above, whose date the mark holds
+            if (logPattern.matcher(strLine).matches())
+                strLastLine = strLine;
         }
         try {
             Matcher m = logPattern.matcher(strLastLine);
@@ -469,7 +471,7 @@ public class WrapperLogReader {
             while ((line = currentFile.readLine()) != null) {
                 m = DATEPATTERN.matcher(line);
                 if (m.matches()) {
-                    date = m.group(1);
+                    date = m.group(2);
                     break;
                 }
             }
@@ -524,7 +526,7 @@ public class WrapperLogReader {
         seek(newPos - 500L);
         // If no dated line is found before the limit, the search continues in the lower half.
         int r = (getNextWithLimit(DATEPATTERN, end + 1000L) == null) ?
-                                            -1 : date.compareTo(currentMatcher.group(1));
+                                            -1 : date.compareTo(currentMatcher.group(2));
         if (r < 0)
             return getSearchDate(start, newPos, date);
         if (r > 0)
@@ -638,7 +640,7 @@ public class WrapperLogReader {
                     return null;
                 Matcher m = DATEPATTERN.matcher(line);
                 if (m.matches())
-                    return m.group(1);
+                    return m.group(2);
             } while (true);
         }finally {
         	if(raf != null)        	

@@ -64,6 +64,8 @@ public class IN2DatabaseExecuteAPI extends IN2CameoAPI {
 				try {
 					_response = new DatabaseExecuteController.ResponseObject();
 					_serializer.read(_response, reader);
+					// the server's RESULT: false for an SQL error, whose message getLastErrorMesage reads
+					result = _response.getResult();
 				}
 				catch (Exception e) {
 					e.printStackTrace();
