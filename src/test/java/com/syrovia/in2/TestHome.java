@@ -41,6 +41,13 @@ public class TestHome {
 		}
 	}
 
+	/** Gives the server NAME of in2servermap.ini a free port and returns it. */
+	public int port(String name) throws IOException {
+		int port = freePort();
+		set("conf/in2servermap.ini", name + ".PORT", Integer.toString(port));
+		return port;
+	}
+
 	/** Sets key=value in a properties file under the home (replaces the key's line, or appends it). */
 	public void set(String path, String key, String value) throws IOException {
 		File f = file(path);

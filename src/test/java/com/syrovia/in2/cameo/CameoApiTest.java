@@ -45,8 +45,7 @@ public class CameoApiTest {
 	@BeforeClass
 	public static void startCameo() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		port = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "CAMEO.PORT", Integer.toString(port));
+		port = home.port("CAMEO");
 		home.start("stub.CameoStandIn", port);
 	}
 

@@ -34,8 +34,7 @@ public class DicSearcherJobsTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		port = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "DICSEARCHER.PORT", Integer.toString(port));
+		port = home.port("DICSEARCHER");
 		home.set("conf/dicsearcher.ini", "SOCKETSERVER.PORT", Integer.toString(port));
 		MakeTermIndex.main(new String[] {home.file("data/index_term.txt").getPath(), home.file("index/dicterm").getPath(), "CONTENT"});
 		home.start("com.syrovia.in2.dicsearcher.net.server.SocketServerStart", port);

@@ -49,12 +49,9 @@ public class AgentJobsTest {
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		analyzerPort = TestHome.freePort();
-		dicPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "TMSANALYZER.PORT", Integer.toString(analyzerPort));
-		home.set("conf/in2servermap.ini", "DICSEARCHER.PORT", Integer.toString(dicPort));
+		agentPort = home.port("SERVERAGENT");
+		analyzerPort = home.port("TMSANALYZER");
+		dicPort = home.port("DICSEARCHER");
 		FileUtils.writeStringToFile(home.file("logs/tmsanalyzer.log"), LOG, StandardCharsets.UTF_8);
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
 	}

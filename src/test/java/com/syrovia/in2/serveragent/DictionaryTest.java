@@ -42,10 +42,8 @@ public class DictionaryTest {
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		analyzerPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "TMSANALYZER.PORT", Integer.toString(analyzerPort));
+		agentPort = home.port("SERVERAGENT");
+		analyzerPort = home.port("TMSANALYZER");
 		// the Korean builder stand-in, held while the file "hold" exists
 		hold = new File(tmp.getRoot(), "hold");
 		File builder = new File(tmp.getRoot(), "kobuild.sh");

@@ -28,10 +28,8 @@ public class IndexTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		indexerPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "INDEXER.PORT", Integer.toString(indexerPort));
+		agentPort = home.port("SERVERAGENT");
+		indexerPort = home.port("INDEXER");
 		home.start("stub.IndexEngineStandIn", indexerPort);
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
 	}

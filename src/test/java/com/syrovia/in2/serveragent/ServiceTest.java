@@ -32,10 +32,8 @@ public class ServiceTest {
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		analyzerPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "TMSANALYZER.PORT", Integer.toString(analyzerPort));
+		agentPort = home.port("SERVERAGENT");
+		analyzerPort = home.port("TMSANALYZER");
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
 	}
 

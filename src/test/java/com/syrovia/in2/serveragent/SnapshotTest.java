@@ -30,10 +30,8 @@ public class SnapshotTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		int indexerPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "INDEXER.PORT", Integer.toString(indexerPort));
+		agentPort = home.port("SERVERAGENT");
+		int indexerPort = home.port("INDEXER");
 		home.set("conf/in2serveragent.ini", "AGENT.SNAPSHOT.RUN", "true");
 		home.start("stub.IndexEngineStandIn", indexerPort);
 		home.set("conf/in2serveragent.ini", "AGENT.SNAPSHOT.START_TIME", new SimpleDateFormat("HH:mm:ss").format(new Date(System.currentTimeMillis() + 4000)));

@@ -28,10 +28,8 @@ public class TaskSchedulerTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		schedulerPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "TASKSCHEDULER.PORT", Integer.toString(schedulerPort));
+		agentPort = home.port("SERVERAGENT");
+		schedulerPort = home.port("TASKSCHEDULER");
 		home.start("stub.TaskSchedulerStandIn", schedulerPort);
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
 	}

@@ -29,8 +29,7 @@ public class TermExtractTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		home = new TestHome(tmp.getRoot());
-		agentPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
+		agentPort = home.port("SERVERAGENT");
 		IndexWriter writer = new IndexWriter(FSDirectory.open(home.file("index/T_TERMS")), new WhitespaceAnalyzer(), true, IndexWriter.MaxFieldLength.UNLIMITED);
 		for (String keyword : new String[] { "색인_백업", "색인_백업", "사전", "색인_백업", "사전", "서버" }) {
 			Document doc = new Document();

@@ -50,11 +50,9 @@ public class LogSpiderTest {
 	@Test
 	public void sendsEachEntryOnceAsTheLogGrows() throws Exception {
 		TestHome home = new TestHome(tmp.getRoot());
-		int agentPort = TestHome.freePort();
-		int cameoPort = TestHome.freePort();
-		home.set("conf/in2servermap.ini", "SERVERAGENT.PORT", Integer.toString(agentPort));
-		home.set("conf/in2servermap.ini", "CAMEO.PORT", Integer.toString(cameoPort));
-		home.set("conf/in2servermap.ini", "TMSANALYZER.PORT", Integer.toString(TestHome.freePort()));
+		int agentPort = home.port("SERVERAGENT");
+		int cameoPort = home.port("CAMEO");
+		home.port("TMSANALYZER");
 		home.set("conf/in2serveragent.ini", "AGENT.SNAPSHOT.RUN", "false");
 		home.set("conf/in2serveragent.ini", "AGENT.SPIDER.MINE.RUN", "true");
 		home.set("conf/in2serveragent.ini", "AGENT.SPIDER.MINE.LEVEL", "WARN");
