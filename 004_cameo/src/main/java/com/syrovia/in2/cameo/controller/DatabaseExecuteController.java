@@ -24,16 +24,8 @@ public class DatabaseExecuteController {
 		@Element(name = "SQL")
 		private String _sql;
 
-		public double getVersion() {
-			return _version;
-		}
-
 		public void setVersion(double version) {
 			_version = version;
-		}
-
-		public String getFunction() {
-			return _function;
 		}
 
 		public void setFunction(String function) {

@@ -38,16 +38,8 @@ public class DatabaseSelectController {
 		@Element(name = "RETURN_COUNT")
 		private int _returnCount;
 
-		public double getVersion() {
-			return _version;
-		}
-
 		public void setVersion(double version) {
 			_version = version;
-		}
-
-		public String getFunction() {
-			return _function;
 		}
 
 		public void setFunction(String function) {

@@ -35,16 +35,8 @@ public class RetrieveQueryStatisticsController {
 		@Element(name = "STATISTICS")
 		private String _statistics;
 
-		public double getVersion() {
-			return _version;
-		}
-
 		public void setVersion(double version) {
 			_version = version;
-		}
-
-		public String getFunction() {
-			return _function;
 		}
 
 		public void setFunction(String function) {
