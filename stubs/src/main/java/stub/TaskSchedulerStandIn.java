@@ -19,6 +19,8 @@
  */
 package stub;
 
+import com.syrovia.in2.util.ServerInfoMap;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
@@ -261,7 +263,9 @@ public class TaskSchedulerStandIn extends XmlSocketServer {
 
 	public static void main(String[] args) throws Exception {
 		File home = new File(System.getProperty("IN2_HOME", "."));
-		int port = Integer.parseInt(load(new File(home, "conf/in2servermap.ini")).getProperty("TASKSCHEDULER.PORT").trim());
+		ServerInfoMap map = new ServerInfoMap();
+		map.load(new File(home, "conf/in2servermap.ini"));
+		int port = map.getServerByName("TASKSCHEDULER").m_port;
 		File confXmlDir = new File(load(new File(home, "conf/taskscheduler.ini")).getProperty("CONF_XML_BASE", "conf_xml"));
 		if (!confXmlDir.isAbsolute()) {
 			confXmlDir = new File(home, confXmlDir.getPath());
