@@ -1,10 +1,10 @@
 #!/bin/bash
 # Sets up what the build and the tests need on a Debian machine (run as root):
-# the Tanuki wrapper API, Sigar's native library, MeCab's dictionary builder, and PostgreSQL
+# the Java Service Wrapper (Tanuki: its API and the wrapper that runs the managed java servers), Sigar's native library, MeCab's dictionary builder, and PostgreSQL
 # with the suite's role, database and schema (home/conf/sql/*.sql).
 set -e
 cd "$(dirname "$0")"
-PKGS="libservice-wrapper-java libhyperic-sigar-java mecab-utils mecab-ipadic-utf8 postgresql"
+PKGS="libservice-wrapper-java service-wrapper libhyperic-sigar-java mecab-utils mecab-ipadic-utf8 postgresql"
 if ! dpkg -s $PKGS >/dev/null 2>&1; then
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y $PKGS

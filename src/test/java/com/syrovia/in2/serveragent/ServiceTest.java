@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.syrovia.in2.TestHome;
+import com.syrovia.in2.serveragent.api.IN2MonitorAPI;
 import com.syrovia.in2.serveragent.api.IN2ServiceAPI;
 import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.control.service.LinuxService;
@@ -28,12 +29,14 @@ public class ServiceTest {
 	static TestHome home;
 	static int agentPort;
 	static int analyzerPort;
+	static int dicPort;
 
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		home = new TestHome(tmp.getRoot());
 		agentPort = home.port("SERVERAGENT");
 		analyzerPort = home.port("TMSANALYZER");
+		dicPort = home.port("DICSEARCHER");
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
 	}
 
@@ -71,6 +74,34 @@ public class ServiceTest {
 		assertEquals(IN2Server.STATUS_RUNNING, api.getStatus(700, analyzerPort).getStatus());
 		assertTrue(api.stopService(700, analyzerPort));
 		assertEquals(IN2Server.STATUS_STOPPED, api.getStatus(700, analyzerPort).getStatus());
+	}
+
+	/** The java servers run under the wrapper, which writes their log where the agent's log monitor reads it. */
+	@Test
+	public void javaServerLogsUnderWrapper() throws Exception {
+		assertTrue(api().startService(400, dicPort));
+		try {
+			for (int i = 0; i < 300 && !ping(dicPort); i++) {
+				Thread.sleep(100);
+			}
+			IN2MonitorAPI monitor = new IN2MonitorAPI();
+			monitor.setServer("127.0.0.1", agentPort);
+			monitor.addLog(400, dicPort, 0);
+			monitor.addLogLevels("STATUS");
+			monitor.setKeyword("Load dictionary");
+			assertTrue(monitor.getLogMonitor().getLogContents().contains("Load dictionary! :AUTO_WORD"));
+		} finally {
+			assertTrue(api().stopService(400, dicPort));
+		}
+		assertFalse(ping(dicPort));
+	}
+
+	private static boolean ping(int port) {
+		try {
+			return "PONG".equals(TestHome.send(port, "PING"));
+		} catch (java.io.IOException e) {
+			return false;
+		}
 	}
 
 	@Test
