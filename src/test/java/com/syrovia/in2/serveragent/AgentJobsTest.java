@@ -46,6 +46,15 @@ public class AgentJobsTest {
 			+ "INFO   | 2026/12/03 10:00:00 | disk ok\n"
 			+ "ERROR  | 2026/12/04 10:00:00 | net failure\n";
 
+	static final String DIC_LOG = "INFO   | 2026/12/01 09:00:00 | loaded one\n"
+			+ "WARN   | 2026/12/01 09:10:00 | slow load\n"
+			+ "  at continuation\n"
+			+ "ERROR  | 2026/12/01 09:20:00 | dictionary failure\n"
+			+ "INFO   | 2026/12/02 09:00:00 | loaded two\n"
+			+ "WARN   | 2026/12/02 09:10:00 | disk almost full\n"
+			+ "INFO   | 2026/12/03 09:00:00 | loaded three\n"
+			+ "ERROR  | 2026/12/03 09:10:00 | index failure\n";
+
 	@BeforeClass
 	public static void startAgent() throws Exception {
 		home = new TestHome(tmp.getRoot());
@@ -53,6 +62,7 @@ public class AgentJobsTest {
 		analyzerPort = home.port("TMSANALYZER");
 		dicPort = home.port("DICSEARCHER");
 		FileUtils.writeStringToFile(home.file("logs/tmsanalyzer.log"), LOG, StandardCharsets.UTF_8);
+		FileUtils.writeStringToFile(home.file("logs/dicsearcher.log"), DIC_LOG, StandardCharsets.UTF_8);
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
 	}
 
@@ -104,6 +114,43 @@ public class AgentJobsTest {
 		unmanaged.addLogLevels("ERROR");
 		assertEquals(null, unmanaged.getLogMonitor());
 		assertTrue(unmanaged.getLastErrorMessage().contains("is not managed"));
+	}
+
+	@Test
+	public void logMonitorOverTwoLogsWithoutLimit() {
+		IN2MonitorAPI api = api(new IN2MonitorAPI());
+		api.addLog(700, analyzerPort, 0);
+		api.addLog(400, dicPort, 0);
+		api.addLogLevels("ERROR");
+		String text = api.getLogMonitor().getLogContents();
+		assertTrue(text, text.contains("net failure") && text.contains("dictionary failure"));
+	}
+
+	private IN2Log dicLogPage(long lastPos, String endDay, int limit) {
+		IN2MonitorAPI api = api(new IN2MonitorAPI());
+		api.addLog(400, dicPort, lastPos);
+		api.addLogLevels("INFO");
+		api.addLogLevels("WARN");
+		api.addLogLevels("ERROR");
+		api.setDateRange("", endDay);
+		api.setLimitLines(limit);
+		return api.getLogMonitor();
+	}
+
+	/** Each page, cut by the line limit or by the end day, resumes with the first entry it did not return. */
+	@Test
+	public void logMonitorPagesLoseNoEntry() {
+		String[] pages = new String[4];
+		long pos = 0;
+		for (int i = 0; i < pages.length; i++) {
+			IN2Log page = dicLogPage(pos, "", 3);
+			pos = page.getLogPosition().get(0).getLastPosition();
+			pages[i] = page.getLogContents().trim();
+		}
+		assertEquals(DIC_LOG, String.join("\n", pages));
+
+		pos = dicLogPage(0, "2026/12/01", 0).getLogPosition().get(0).getLastPosition();
+		assertEquals("INFO   | 2026/12/02 09:00:00 | loaded two", dicLogPage(pos, "", 1).getLogContents().trim());
 	}
 
 	@Test

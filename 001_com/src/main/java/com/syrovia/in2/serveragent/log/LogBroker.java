@@ -56,14 +56,14 @@ public class LogBroker {
 		
 		boolean bAddTag = (oLogList.size() > 1);
 		// With nLimitLines 100 and 3 logs, each log gets 33; the last gets 100 minus the lines
-		// already collected, e.g. 47 after 33 and 20. A limit of 0 gives every log 0, which
-		// process treats as 10000.
+		// already collected, e.g. 47 after 33 and 20. A limit of 0 gives every log, the last one
+		// too, 0, which process treats as 10000.
 		int nTempLimitLines = nLimitLines / oLogList.size();
 		int nCount = 0;
 		
 		for (LogPosition oLogPos : oLogList) {
 			nCount++;
-			if (nCount == oLogList.size()) nTempLimitLines = nLimitLines - oLineList.size();	//remained lines for last log
+			if (nCount == oLogList.size() && nLimitLines > 0) nTempLimitLines = nLimitLines - oLineList.size();	//remained lines for last log
 			
 			String strServerTypeName = oLogPos.getServerTypeName();
 			String strLogPath = oLogPos.getLogPath();
@@ -169,6 +169,8 @@ public class LogBroker {
 			// Only matching header lines count toward the cap; their continuation lines are added
 			// without counting.
 			int nMaxLines = (nLimitLines == 0 ? 10000 : nLimitLines);
+			// The start of the entry being read, returned when it lies past the end day and so is not returned.
+			long lEntryPos = (lLastPos > 0) ? lLastPos : -1;
 			
 			while (oMatcher != null && nMaxLines > 0) {
 				String strLevel = oMatcher.group(1);
@@ -192,11 +194,14 @@ public class LogBroker {
 					}
 				}
 	
+				// A full page stops before reading ahead, so the next call starts with the entry after it.
+				if (nMaxLines == 0) break;
+				lEntryPos = oWLReader.getFilePointer();
 				oMatcher = oWLReader.getNextWithLimit(lRealLimitPointer);
 			}
 	
-			// The stop pointer is returned so that the next call can resume exactly here.
-			lNewLogPos = oWLReader.getFilePointer();
+			// The start of the first entry not returned, so that the next call can resume exactly there.
+			lNewLogPos = (oMatcher != null && nMaxLines > 0 && lEntryPos >= 0) ? lEntryPos : oWLReader.getFilePointer();
 			if (mapMaxPos != null) {
 				long lMaxPointer = -1;
 				// The max position is where the day after the end day starts, or the file length
