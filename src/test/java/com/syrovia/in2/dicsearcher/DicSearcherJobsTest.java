@@ -12,7 +12,7 @@ import com.syrovia.in2.dicsearcher.api.IN2SmartLinker;
 import com.syrovia.in2.dicsearcher.data.ILink;
 import com.syrovia.in2.dicsearcher.data.SmartLink;
 import com.syrovia.in2.dicsearcher.net.server.SocketLogger;
-import com.syrovia.in2.dicsearcher.util.MakeTermIndex;
+import stub.MakeTermIndex;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

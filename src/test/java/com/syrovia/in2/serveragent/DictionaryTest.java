@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -138,6 +139,20 @@ public class DictionaryTest {
 		assertEquals(200, done(api(2).exportDatabase(1, 500)));
 		assertEquals(200, done(api(2).applyDic(1, 500)));
 		assertTrue(home.file("data/tms3/ja/user.dic").length() > 0);
+	}
+
+	@Test
+	public void userDictionaryExportKeepsOtherGroups() throws Exception {
+		try (Connection c = DriverManager.getConnection("jdbc:postgresql://127.0.0.1:5432/in2", "in2", "in2")) {
+			c.createStatement().execute("DELETE FROM in2_dic_userdef WHERE system_group_seq = 9");
+			PreparedStatement ps = c.prepareStatement("INSERT INTO in2_dic_userdef (keyword, system_group_seq) VALUES (?, ?)");
+			ps.setString(1, "group nine word");
+			ps.setInt(2, 9);
+			ps.executeUpdate();
+		}
+		assertEquals(200, export(500));
+		assertEquals(entries("ko/userdic.txt"), rows("SELECT keyword FROM in2_dic_userdef WHERE system_group_seq = 1 ORDER BY seq"));
+		assertEquals(List.of("group nine word"), rows("SELECT keyword FROM in2_dic_userdef WHERE system_group_seq = 9"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import com.syrovia.in2.serveragent.server.Indexer;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.server.TaskScheduler;
 import com.syrovia.in2.serveragent.util.CalendarUtil;
+import com.syrovia.in2.serveragent.util.XMLToolUtil;
 import com.syrovia.in2.util.LogUtil;
 
 import java.io.File;
@@ -291,8 +292,8 @@ public class DirectoryController extends CommonController {
 				FileInfo oFileInfo = oDirList.get(i);
 
 				sbResult.append(new StringBuilder("\t\t\t<ROW num=\"").append(i+1).append("\">\n").toString());
-				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"displayName\">").append(oFileInfo.displayName).append("</COLUMN>\n").toString());
-				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"fullPath\">").append(oFileInfo.fullPath).append("</COLUMN>\n").toString());
+				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"displayName\">").append(XMLToolUtil.escape(oFileInfo.displayName)).append("</COLUMN>\n").toString());
+				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"fullPath\">").append(XMLToolUtil.escape(oFileInfo.fullPath)).append("</COLUMN>\n").toString());
 				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"size\">").append(String.valueOf(oFileInfo.size)).append("</COLUMN>\n").toString());
 				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"lastModified\">").append(oFileInfo.lastModified).append("</COLUMN>\n").toString());
 				sbResult.append(new StringBuilder("\t\t\t\t<COLUMN name=\"type\">").append(oFileInfo.type).append("</COLUMN>\n").toString());

@@ -39,7 +39,7 @@ public class MakeDirectoryController extends CommonController{
 		if(result == true){
 			return makeXML(null);
 		}else{
-			return makeFailXML(new StringBuilder("Delete failed. (").append(path).append(")").toString());
+			return makeFailXML(new StringBuilder("Can not make directory. (").append(path).append(")").toString());
 		}
 	}
 }

@@ -147,6 +147,7 @@ public class ServiceController extends CommonController {
 	@Override
 	public String call(String xmlContent) {
 		String strResXML ="";
+		m_strResultMessage = "";	// 서버마다의 실패 메시지를 이어 붙인다
 		try {
 			oService = ServiceFactory.getService();
 			
@@ -170,7 +171,7 @@ public class ServiceController extends CommonController {
 			}
 		} catch (Exception ex) {
 			m_bTaskResult = false;
-			if (m_strResultMessage == null) 
+			if (m_strResultMessage.length() == 0) 
 				m_strResultMessage = ex.toString();
 			
 			ex.printStackTrace();

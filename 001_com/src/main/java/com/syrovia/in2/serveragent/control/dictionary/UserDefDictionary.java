@@ -422,7 +422,7 @@ public class UserDefDictionary extends CommonDictionary
 			// commit is committed.
 			m_sqlMap.startTransaction();
 
-			m_sqlMap.delete("deleteDicUserDef");
+			m_sqlMap.delete("deleteDicUserDef", m_nSystemGroup);
 
 			String[] arrEntries = readFromFile(strUserDicPath);
 

@@ -1,4 +1,4 @@
-package com.syrovia.in2.dicsearcher.util;
+package stub;
 
 import java.io.BufferedReader;
 import java.io.File;
