@@ -75,16 +75,22 @@ public class TestHome {
 		Process p = pb.start();
 		m_processes.add(p);
 		for (int i = 0; i < 300 && p.isAlive(); i++) {
-			try {
-				if ("PONG".equals(send(port, "PING"))) {
-					return p;
-				}
-			} catch (IOException e) {
-				Thread.sleep(100);
+			if (ping(port)) {
+				return p;
 			}
+			Thread.sleep(100);
 		}
 		throw new IllegalStateException(mainClass + " did not answer PING: "
 				+ new String(Files.readAllBytes(new File(root, mainClass.substring(mainClass.lastIndexOf('.') + 1) + ".out").toPath())));
+	}
+
+	/** Whether a server on port answers PING. */
+	public static boolean ping(int port) {
+		try {
+			return "PONG".equals(send(port, "PING"));
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	/** One request in the suite's framing: UTF-8 text and NUL; the reply up to NUL or close. */

@@ -81,7 +81,7 @@ public class ServiceTest {
 	public void javaServerLogsUnderWrapper() throws Exception {
 		assertTrue(api().startService(400, dicPort));
 		try {
-			for (int i = 0; i < 300 && !ping(dicPort); i++) {
+			for (int i = 0; i < 300 && !TestHome.ping(dicPort); i++) {
 				Thread.sleep(100);
 			}
 			IN2MonitorAPI monitor = new IN2MonitorAPI();
@@ -93,15 +93,7 @@ public class ServiceTest {
 		} finally {
 			assertTrue(api().stopService(400, dicPort));
 		}
-		assertFalse(ping(dicPort));
-	}
-
-	private static boolean ping(int port) {
-		try {
-			return "PONG".equals(TestHome.send(port, "PING"));
-		} catch (java.io.IOException e) {
-			return false;
-		}
+		assertFalse(TestHome.ping(dicPort));
 	}
 
 	@Test
