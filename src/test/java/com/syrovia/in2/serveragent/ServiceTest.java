@@ -89,7 +89,13 @@ public class ServiceTest {
 			monitor.addLog(400, dicPort, 0);
 			monitor.addLogLevels("STATUS");
 			monitor.setKeyword("Load dictionary");
-			assertTrue(monitor.getLogMonitor().getLogContents().contains("Load dictionary! :AUTO_WORD"));
+			// the wrapper flushes its log file up to a second after a line comes in
+			String strContents = "";
+			for (int i = 0; i < 50 && !strContents.contains("Load dictionary! :AUTO_WORD"); i++) {
+				Thread.sleep(100);
+				strContents = monitor.getLogMonitor().getLogContents();
+			}
+			assertTrue(strContents, strContents.contains("Load dictionary! :AUTO_WORD"));
 		} finally {
 			assertTrue(api().stopService(400, dicPort));
 		}
