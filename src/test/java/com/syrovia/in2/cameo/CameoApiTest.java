@@ -51,10 +51,10 @@ public class CameoApiTest {
 
 	@AfterClass
 	public static void stopCameo() throws Exception {
+		home.stop();
 		String mine = " FROM in2_event WHERE owner LIKE '" + T + "%' OR message LIKE '%" + T + "%'";
 		rows("DELETE FROM in2_cameo_query_log WHERE event_id IN (SELECT event_id" + mine + ")");
 		rows("DELETE" + mine);
-		home.stop();
 	}
 
 	static <A extends IN2CameoAPI> A server(A api) {
