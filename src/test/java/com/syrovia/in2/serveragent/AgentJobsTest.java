@@ -82,6 +82,15 @@ public class AgentJobsTest {
 		assertTrue(m.getTotalActualMemory() > 0);
 		assertTrue(m.getCpuUsage() >= 0);
 		assertFalse(m.getDiskList().isEmpty());
+
+		// a home whose index folder is not made yet still gets its report
+		File index = home.file("index");
+		assertTrue(index.renameTo(home.file("index.moved")));
+		try {
+			assertNotNull(api(new IN2MonitorAPI()).getSystemMonitor());
+		} finally {
+			home.file("index.moved").renameTo(index);
+		}
 	}
 
 	private IN2Log logMonitor(long lastPos, String start, String end, String keyword) {
@@ -180,6 +189,8 @@ public class AgentJobsTest {
 			found |= fi.getDisplayName().equals("in2serveragent.ini") && fi.getSize() > 0 && fi.getLastModified() != null;
 		}
 		assertTrue(found);
+		// the home's parent, the listing's ".." row, is outside the home
+		assertFalse(dir.getFileList(home.root.getCanonicalPath()));
 
 		IN2FileDeleteAPI del = api(new IN2FileDeleteAPI());
 		assertTrue(del.deleteFile("temp/made"));
@@ -200,6 +211,11 @@ public class AgentJobsTest {
 		File back = new File(tmp.getRoot(), "back.bin");
 		assertTrue(api(new IN2FileDownloadAPI()).download("temp/src.bin", back));
 		assertArrayEquals(bytes, FileUtils.readFileToByteArray(back));
+
+		// a folder of the file's name stays, and the upload says it failed
+		FileUtils.touch(home.file("temp/made.bin/keep.txt"));
+		assertFalse(api(new IN2FileUploadAPI()).upload(tmp.newFile("made.bin"), "temp"));
+		assertTrue(home.file("temp/made.bin/keep.txt").exists());
 	}
 
 	@Test
@@ -238,5 +254,9 @@ public class AgentJobsTest {
 		java.util.Properties ini = new java.util.Properties();
 		ini.load(new java.io.FileInputStream(home.file("conf/dicsearcher.ini")));
 		assertTrue(reply, reply.contains("<RETURN>" + ini.getProperty("SERVER_VERSION") + "</RETURN>"));
+		// a port that is not a number fails at once
+		reply = TestHome.send(agentPort, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><API><VERSION>1.0</VERSION>"
+				+ "<FUNCTION>pingpong</FUNCTION><PARAMETER><SERVICE_PORT>DicSearcher</SERVICE_PORT></PARAMETER></API>");
+		assertTrue(reply, reply.contains("<RESULT>false</RESULT>"));
 	}
 }

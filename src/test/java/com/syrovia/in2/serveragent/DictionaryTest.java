@@ -137,8 +137,13 @@ public class DictionaryTest {
 		assertNotEquals(strPid, FileUtils.readFileToString(home.file("logs/tmsanalyzer.pid"), StandardCharsets.UTF_8));
 
 		assertEquals(200, done(api(2).exportDatabase(1, 500)));
+		List<String> jaWords = rows("SELECT keyword FROM in2_dic_userdef WHERE system_group_seq = 1");
+		assertEquals(List.of("東京スカイツリー", "形態素解析器"), jaWords);
 		assertEquals(200, done(api(2).applyDic(1, 500)));
 		assertTrue(home.file("data/tms3/ja/user.dic").length() > 0);
+		// the dumped MeCab file exports back to the same keywords
+		assertEquals(200, done(api(2).exportDatabase(1, 500)));
+		assertEquals(new HashSet<String>(jaWords), new HashSet<String>(rows("SELECT keyword FROM in2_dic_userdef WHERE system_group_seq = 1")));
 	}
 
 	@Test

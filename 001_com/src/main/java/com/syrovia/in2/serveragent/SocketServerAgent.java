@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.Method;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -106,10 +107,9 @@ public class SocketServerAgent {
 	}
 
 	private void bindServer() throws Exception {
-		// Only the port and backlog are used, so the socket listens on all local addresses.
-		// SERVER_IP plays no part here.
-		server = new ServerSocket(SERVER_PORT, m_nBackLog);
-		LogUtil.log(LogUtil.STATUS, "Starting Managging ServiceServer on port " + SERVER_PORT + ", queue " + m_nBackLog);
+		// The socket listens on the configured SERVER_IP only.
+		server = new ServerSocket(SERVER_PORT, m_nBackLog, InetAddress.getByName(SERVER_IP));
+		LogUtil.log(LogUtil.STATUS, "Starting Managging ServiceServer on " + SERVER_IP + ":" + SERVER_PORT + ", queue " + m_nBackLog);
 	}
 
 	private void listenSocket() {

@@ -19,6 +19,7 @@ import com.syrovia.in2.serveragent.controller.TailLogController;
 import com.syrovia.in2.serveragent.controller.TaskController;
 import com.syrovia.in2.serveragent.controller.TaskSchedulerController;
 import com.syrovia.in2.serveragent.controller.TermExtractController;
+import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.util.FileUtil;
 import com.syrovia.in2.util.IN2Properties;
 import com.syrovia.in2.util.LogUtil;
@@ -381,8 +382,16 @@ public class SocketWorkThread implements Runnable {
 
 			nServicePort = Integer.parseInt(strServicePort);
 
+			// 이 에이전트가 관리하는 서비스에만 전달한다.
+			ServiceServer oServer = SocketServerAgent.getServer(-1, nServicePort);
+			if (oServer == null || !oServer.getServerIP().equals(strServiceIP)) {
+				LogUtil.log(LogUtil.ERROR, "not a managed service-server : " + strServiceIP + ":" + nServicePort);
+				return null;
+			}
+
 		} catch (Exception e) {
 			LogUtil.log(LogUtil.ERROR, e.getMessage());
+			return null;
 		}
 
 		StringBuffer responseXML = new StringBuffer();

@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.controller;
 
+import com.syrovia.in2.serveragent.common.ServerAgentConstant;
 import com.syrovia.in2.serveragent.server.Indexer;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.server.TaskScheduler;
@@ -220,6 +221,8 @@ public class DirectoryController extends CommonController {
 
 			Element oElementDirInfo = m_oRootElement.getChild("PARAMETER").getChild("DIR_INFO");
 			String strDir = oElementDirInfo.getChildTextTrim("DIRECTORY");
+			// 요청에 적힌 경로는 IN2_HOME 안이어야 한다. ($HOME, $INDEX_* 등은 설정된 경로이다.)
+			boolean bRequestedDir = strDir != null && strDir.length() > 0 && !strDir.startsWith("$");
 
 			File oFile = null;
 			ServiceServer oServer = getServiceServer(Integer.parseInt(strPort));
@@ -277,6 +280,11 @@ public class DirectoryController extends CommonController {
 				}
 			}
 			
+			if (bRequestedDir && !new File(strDir).getCanonicalFile().toPath().startsWith(ServerAgentConstant.HOME_DIR_FILE.getCanonicalFile().toPath())) {
+				m_strResultMessage = new StringBuilder("Path is outside of home directory (").append(strDir).append(")").toString();
+				throw new IOException(m_strResultMessage);
+			}
+
 			String strFileExt = oElementDirInfo.getChildTextTrim("FILE_EXT");
 			LogUtil.log(LogUtil.DEBUG, new StringBuilder("get directory from ").append(strDir).append(", File ext : ").append(strFileExt).toString());
 			

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.StringReader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.jdom.Document;
 import org.jdom.Element;
@@ -128,10 +130,15 @@ public class FileTransferController {
 		}
 		
 		if(fileSize == tempFile.length()) {
-			saveFile.delete();
-			tempFile.renameTo(saveFile);
-			LogUtil.log(LogUtil.DEBUG, new StringBuilder("Receive file: ").append(savePath.getAbsolutePath()).toString());
-			taskResult = true;
+			// 받은 파일로 바꾼다. 바꾸지 못하면 원래 파일은 그대로 남는다.
+			try {
+				Files.move(tempFile.toPath(), saveFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+				LogUtil.log(LogUtil.DEBUG, new StringBuilder("Receive file: ").append(savePath.getAbsolutePath()).toString());
+				taskResult = true;
+			} catch (IOException e) {
+				LogUtil.log(LogUtil.WARN, new StringBuilder("'").append(saveFile.getName()).append("' File receive fail. ").append(e).toString());
+				taskResult = false;
+			}
 		} else {
 			String message = String.format("'%s' File receive fail. Size not match. expected: %,d, real: %,d", saveFile.getName(), fileSize, tempFile.length());
 			LogUtil.log(LogUtil.WARN, message);

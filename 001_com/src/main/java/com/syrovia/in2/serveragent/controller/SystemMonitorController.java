@@ -4,6 +4,7 @@ import com.syrovia.in2.serveragent.api.IN2SnapshotAPI.DiskCapacityInfo;
 import com.syrovia.in2.util.IN2Properties;
 import com.syrovia.in2.util.LogUtil;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -333,10 +334,13 @@ public class SystemMonitorController extends CommonController {
 	 */
 	private void monitorIndexDisk() {
 
-		// getIndexDiskInfo returns null when getDirUsage fails. The NullPointerException that
-		// follows goes up through monitor() into the catch in call().
+		// getIndexDiskInfo returns null, with the failure recorded, when getDirUsage fails; the
+		// index part of the report is then empty.
 		DiskCapacityInfo diskInfo = getIndexDiskInfo();
 		sbIndexDiskUsage = new StringBuffer();
+		if (diskInfo == null) {
+			return;
+		}
 
 		m_lTotalIndexDisk += diskInfo.getCapacity();
 		m_lUsedIndexDisk += diskInfo.getUsed();
@@ -408,19 +412,18 @@ public class SystemMonitorController extends CommonController {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// Backslashes become slashes, and the first path segment selects the disk. For example,
-		// "C:\in2\index" gives "C:/in2/index" and the segment "C:".
+		// Backslashes become slashes, e.g. "C:\in2\index" gives "C:/in2/index".
 		String indexPath = IN2Properties.m_szIndexBaseDir.replaceAll("\\\\", "/");
-		String baseDir = indexPath.split("/")[0];
 
 		long totalCapacity = 0;
+		int nMountLength = -1;
 		List<DiskCapacityInfo> oDisk = getDiskInfo();
-		// The first disk whose name starts with that segment wins. If none matches, the capacity
-		// stays 0.
+		// The disk whose mount point is the longest leading part of the index path holds it. If
+		// none matches, the capacity stays 0.
 		for (DiskCapacityInfo disk : oDisk) {
-			if (disk.getName().startsWith(baseDir)) {
+			if (new File(IN2Properties.m_szIndexBaseDir).toPath().startsWith(disk.getName()) && disk.getName().length() > nMountLength) {
 				totalCapacity = disk.getCapacity();
-				break;
+				nMountLength = disk.getName().length();
 			}
 		}
 

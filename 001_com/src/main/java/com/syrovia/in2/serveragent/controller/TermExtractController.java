@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.StringReader;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -26,7 +27,7 @@ public class TermExtractController extends CommonController {
 
 	private static final String TASK_NAME_PERFIX = "TermExtract_";
 
-	private static Map<String, IN2TermExtractAPI.ExtractStatus> workingResult = new HashMap<String, IN2TermExtractAPI.ExtractStatus>();
+	private static Map<String, IN2TermExtractAPI.ExtractStatus> workingResult = Collections.synchronizedMap(new HashMap<String, IN2TermExtractAPI.ExtractStatus>());
 
 	@Override
 	public String call(String message) throws JDOMException, IOException {
@@ -59,6 +60,9 @@ public class TermExtractController extends CommonController {
 		}
 
 		File indexDir = new File(indexHomeDir, indexName);
+		if (!isInsideDir(indexHomeDir, indexDir)) {
+			throw new IllegalArgumentException("Invalid index name: " + indexName);
+		}
 		return indexDir;
 	}
 
@@ -97,7 +101,7 @@ public class TermExtractController extends CommonController {
 		}
 	}
 
-	private synchronized String getUniqueTaskName() {
+	private static synchronized String getUniqueTaskName() {
 		String taskName = TASK_NAME_PERFIX + System.currentTimeMillis();
 
 		int count = 0;

@@ -98,9 +98,10 @@ public class InfoSnapshot extends TimerTask{
 		try {
 			FileUtil.String2File(xmlString, saveFile, "utf-8");
 		} catch (IOException e) {
-			// run() cannot throw checked exceptions, so the IOException is wrapped; an exception
-			// escaping a TimerTask ends the Timer's thread and no later snapshots run.
-			throw new RuntimeException(e);
+			// Only logged: an exception escaping a TimerTask would end the Timer's thread and no
+			// later snapshots would run.
+			LogUtil.log(LogUtil.ERROR, new StringBuilder("Snapshot Info. not saved : ").append(saveFile.getAbsolutePath()).append(" ").append(e).toString());
+			return;
 		}
 		LogUtil.log(LogUtil.INFO, new StringBuilder("Snapshot Info. Saved : ").append(saveFile.getAbsolutePath()).toString());
 	}

@@ -364,9 +364,10 @@ public class LogSpider extends TimerTask {
 			
 		}
 		catch(Exception e) {
-			// Errors are only printed; the caller gets the object back with whatever position was
-			// last set.
+			// The error ends the pass at the position last set, so mine stops there and saves it
+			// (a position of -1 makes the next run start from the head of the log).
 			e.printStackTrace();
+			oServerLog.setMaxPosition(oServerLog.getLastPosition());
 		}
 		finally {
 			Thread.currentThread().setPriority(nPriority);

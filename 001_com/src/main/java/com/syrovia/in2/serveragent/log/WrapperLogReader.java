@@ -340,7 +340,8 @@ public class WrapperLogReader {
 
 	       //파일 크기가 바뀔 때까지 대기
 	       long fileLength = 0L;	                
-	    // Polls every 400 ms; returns only when the size differs from the recorded length.
+	    // Polls every 400 ms; returns only when the total size of the logs differs from the
+	    // recorded length.
 	    do
 	    {
 	        try {
@@ -348,7 +349,7 @@ public class WrapperLogReader {
 		} catch (InterruptedException e) {				
 		    e.printStackTrace();
 	        }
-		fileLength = file.length();	      
+		fileLength = length();	      
 	    } while(fileLength == lastFileLength);
 
 

@@ -32,7 +32,7 @@ public class TimerManager {
 		if (registeredTaskCount==0) {
 			timer = (Timer)timerTable.get(new Integer(0));
 		} else {
-			timer = (Timer)timerTable.get(new Integer(registeredTaskCount%MaxInstance));
+			timer = (Timer)timerTable.get(new Integer(registeredTaskCount%instanceCount));
 		}
 		registeredTaskCount++;
 		

@@ -115,36 +115,41 @@ public class ServiceServer {
 	 */
 	public String sendXML(String strReqXML) throws Exception {
 		Socket socket = new Socket(m_strServerIP, m_nServerPort);
-		socket.setSoTimeout(m_nSocketTimeout);
-		BufferedReader brSocketReader = new BufferedReader(
-				new InputStreamReader(socket.getInputStream(), "UTF-8"));
-		BufferedWriter bwSocketWriter = new BufferedWriter(
-				new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
+		try {
+			socket.setSoTimeout(m_nSocketTimeout);
+			BufferedReader brSocketReader = new BufferedReader(
+					new InputStreamReader(socket.getInputStream(), "UTF-8"));
+			BufferedWriter bwSocketWriter = new BufferedWriter(
+					new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
 
-		// requests and responses are terminated by a NUL character
-		bwSocketWriter.write(strReqXML);
-		bwSocketWriter.write(new char[] { 0 });
-		// Without the flush the request stays in the writer buffer. The server never sees it, and
-		// the read below waits until the timeout.
-		bwSocketWriter.flush();
+			// requests and responses are terminated by a NUL character
+			bwSocketWriter.write(strReqXML);
+			bwSocketWriter.write(new char[] { 0 });
+			// Without the flush the request stays in the writer buffer. The server never sees it, and
+			// the read below waits until the timeout.
+			bwSocketWriter.flush();
 
-		StringBuffer sbResponseXML = new StringBuffer();
-		char[] cBuffer = new char[1024];
-		String TERM_CHAR = new String(new char[] { 0 });
-		int nLength;
+			StringBuffer sbResponseXML = new StringBuffer();
+			char[] cBuffer = new char[1024];
+			String TERM_CHAR = new String(new char[] { 0 });
+			int nLength;
 
-		// Reads in 1024-char chunks until the buffer ends with NUL or the stream ends. A NUL
-		// followed by more text in the same chunk does not stop the loop.
-		while ((nLength = brSocketReader.read(cBuffer)) != -1) {
-			sbResponseXML.append(cBuffer, 0, nLength);
+			// Reads in 1024-char chunks until the buffer ends with NUL or the stream ends. A NUL
+			// followed by more text in the same chunk does not stop the loop.
+			while ((nLength = brSocketReader.read(cBuffer)) != -1) {
+				sbResponseXML.append(cBuffer, 0, nLength);
 
-			if (sbResponseXML.toString().endsWith(TERM_CHAR)) {
-				break;
+				if (sbResponseXML.toString().endsWith(TERM_CHAR)) {
+					break;
+				}
 			}
-		}
 
-		// trim() also strips the trailing NUL, because it removes every char up to U+0020.
-		return sbResponseXML.toString().trim();
+			// trim() also strips the trailing NUL, because it removes every char up to U+0020.
+			return sbResponseXML.toString().trim();
+		} finally {
+			// the socket closes its reader and writer too
+			socket.close();
+		}
 	}
 
 	public void setControlCommand(String strControlCommand) {

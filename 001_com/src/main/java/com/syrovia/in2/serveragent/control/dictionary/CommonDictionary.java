@@ -189,8 +189,8 @@ public abstract class CommonDictionary implements Runnable {
 
     /**
      * Moves an existing target file into the history folder, with a suffix built from the date
-     * pattern, before writing the new content as UTF-8. Returns false only when the history folder
-     * cannot be created.
+     * pattern, before writing the new content as UTF-8. Returns false when the history folder
+     * cannot be created or the new content cannot be written.
      */
     protected static boolean dumpToFile(String szBuffer, String szFilePathName, String szCharset) {
     	SimpleDateFormat format = new SimpleDateFormat(".yyyyMMdd_HHmmss");
@@ -225,6 +225,7 @@ public abstract class CommonDictionary implements Runnable {
 			FileUtils.writeStringToFile(new File(szFilePathName), szBuffer, "UTF-8");
 		} catch (IOException e) {
 			LogUtil.log(LogUtil.ERROR, e.getMessage());
+			return false;
 		}    	
         
         return true;

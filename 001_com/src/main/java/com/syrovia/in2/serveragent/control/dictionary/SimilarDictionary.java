@@ -34,6 +34,7 @@ public class SimilarDictionary extends CommonDictionary {
 			}
 		} catch (Exception e) {
 			LogUtil.log(LogUtil.ERROR, e.getMessage());
+			return false;
 		}
 		m_dumpData = sbEntry.toString();
 		return true;

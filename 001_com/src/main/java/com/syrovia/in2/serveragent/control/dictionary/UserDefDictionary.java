@@ -293,8 +293,9 @@ public class UserDefDictionary extends CommonDictionary
 	}
 
 	/**
-	 * Returns true only if successString appears within one stdout read of up to 1024 bytes and
-	 * the process exits with 0. With a null successString it always returns false.
+	 * Returns true only if successString appears within one read of up to 1024 bytes of the output
+	 * (stdout and stderr merged) and the process exits with 0. The builder inherits the agent's
+	 * environment (every caller passes a null m_envp). With a null successString it always returns false.
 	 */
 	protected boolean executeBinary(String m_cmdarray[], String[] m_envp, File m_dir,
 			String successString)
@@ -313,11 +314,12 @@ public class UserDefDictionary extends CommonDictionary
 				return bResult;
 			}
 
-			m_p = runtime.exec(m_cmdarray, m_envp, m_dir);
+			// stderr is merged into stdout, so a builder that writes much to stderr cannot block.
+			m_p = new ProcessBuilder(m_cmdarray).directory(m_dir).redirectErrorStream(true).start();
 			int len;
 			byte msg[] = new byte[1024];
 
-			// Stdout is drained to its end before stderr is read.
+			// The output is drained to its end; the error stream is then empty.
 			while ((len = m_p.getInputStream().read(msg)) > 0)
 			{
 				String stdMsg = new String(msg, 0, len);
@@ -437,13 +439,13 @@ public class UserDefDictionary extends CommonDictionary
 				return false;
 			}
 
-			// Starts at 1, so the first line of the file is never inserted; for Korean that line
-			// is the header.
-			for (int i = 1; i < arrEntries.length; i++)
+			// A Korean file starts with a header line; the Japanese file is the dump's MeCab CSV,
+			// with no header and the keyword as the first field.
+			for (int i = (m_nLocale == 2) ? 0 : 1; i < arrEntries.length; i++)
 			{
 				try
 				{
-					oDic.setKeyword(arrEntries[i]);
+					oDic.setKeyword((m_nLocale == 2) ? arrEntries[i].split(",")[0] : arrEntries[i]);
 					// Each row is tagged with the current system group.
 					oDic.setSystemGroupSeq(m_nSystemGroup);
 

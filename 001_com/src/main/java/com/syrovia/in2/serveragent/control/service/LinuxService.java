@@ -80,15 +80,16 @@ public class LinuxService
 
 		try {
 			
-			Process p = 
-					Runtime.getRuntime().exec(strArrayCommand, null, new File(oServer.getServerHome() + File.separator + strRunDir));
+			// stderr is merged into stdout, so a script that writes much to stderr cannot block.
+			Process p = new ProcessBuilder(strArrayCommand).directory(new File(oServer.getServerHome() + File.separator + strRunDir))
+					.redirectErrorStream(true).start();
 			
 			BufferedReader brStdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			BufferedReader brStdError = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 			String message = null;
 			
-			// stdout is drained and logged before the check. The result comes from a fresh status
-			// call, not from this output.
+			// The output is drained and logged before the check. The result comes from a fresh
+			// status call, not from this output.
 			while ((message = brStdOut.readLine()) != null) {
 				LogUtil.log(LogUtil.DEBUG, message);
 			}
