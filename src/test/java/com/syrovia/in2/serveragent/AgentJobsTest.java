@@ -17,10 +17,15 @@ import com.syrovia.in2.serveragent.api.IN2PropertyAPI;
 import com.syrovia.in2.serveragent.api.IN2ServerAgentAPI;
 import com.syrovia.in2.serveragent.api.IN2SystemStatusAPI;
 import com.syrovia.in2.serveragent.api.IN2TailLogAPI;
+import com.syrovia.in2.serveragent.api.IN2TaskSchedulerAPI;
+import com.syrovia.in2.serveragent.api.IN2TermExtractAPI;
 import com.syrovia.in2.serveragent.common.IN2Log;
 import com.syrovia.in2.serveragent.common.IN2Monitor;
+import com.syrovia.in2.serveragent.util.FileUtil;
+import com.syrovia.in2.util.XMLUtil;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
@@ -39,6 +44,7 @@ public class AgentJobsTest {
 	static int agentPort;
 	static int analyzerPort;
 	static int dicPort;
+	static int schedulerPort;
 
 	static final String LOG = "INFO   | 2026/12/01 10:00:00 | started\n"
 			+ "ERROR  | 2026/12/02 10:00:00 | disk failure one\n"
@@ -61,6 +67,7 @@ public class AgentJobsTest {
 		agentPort = home.port("SERVERAGENT");
 		analyzerPort = home.port("TMSANALYZER");
 		dicPort = home.port("DICSEARCHER");
+		schedulerPort = home.port("TASKSCHEDULER");
 		FileUtils.writeStringToFile(home.file("logs/tmsanalyzer.log"), LOG, StandardCharsets.UTF_8);
 		FileUtils.writeStringToFile(home.file("logs/dicsearcher.log"), DIC_LOG, StandardCharsets.UTF_8);
 		home.start("com.syrovia.in2.serveragent.SocketServerAgent", agentPort);
@@ -82,6 +89,7 @@ public class AgentJobsTest {
 		assertTrue(m.getTotalActualMemory() > 0);
 		assertTrue(m.getCpuUsage() >= 0);
 		assertFalse(m.getDiskList().isEmpty());
+		assertEquals("0.00%", new IN2Monitor().getCpuUsageDesc());
 	}
 
 	private IN2Log logMonitor(long lastPos, String start, String end, String keyword) {
@@ -203,6 +211,18 @@ public class AgentJobsTest {
 	}
 
 	@Test
+	public void downloadOver2GBReadsItsSize() throws Exception {
+		try (RandomAccessFile big = new RandomAccessFile(home.file("temp/big.bin"), "rw")) {
+			big.setLength(3L << 30);
+		}
+		IN2FileDownloadAPI api = api(new IN2FileDownloadAPI());
+		api.cancel();
+		assertFalse(api.download("temp/big.bin", new File(tmp.getRoot(), "big.bin")));
+		assertEquals(3L << 30, api.getProgress().getTotal());
+		home.file("temp/big.bin").delete();
+	}
+
+	@Test
 	public void javaPropertiesOfAgent() {
 		assertEquals("home", api(new IN2PropertyAPI()).getJavaProperties().get("IN2_HOME"));
 	}
@@ -238,5 +258,53 @@ public class AgentJobsTest {
 		java.util.Properties ini = new java.util.Properties();
 		ini.load(new java.io.FileInputStream(home.file("conf/dicsearcher.ini")));
 		assertTrue(reply, reply.contains("<RETURN>" + ini.getProperty("SERVER_VERSION") + "</RETURN>"));
+	}
+
+	/** With no server on the port, each call answers its failure value and records why. */
+	@Test
+	public void unreachableAgentGivesFailure() throws Exception {
+		int port = TestHome.freePort();
+		IN2MakeDirectoryAPI mk = new IN2MakeDirectoryAPI();
+		mk.setServer("127.0.0.1", port);
+		assertFalse(mk.makeDirecotory("temp/made"));
+		assertTrue(mk.getLastErrorMessage().startsWith("can not connect server"));
+		IN2PropertyAPI prop = new IN2PropertyAPI();
+		prop.setServer("127.0.0.1", port);
+		assertEquals(null, prop.getJavaProperties());
+		IN2SystemStatusAPI status = new IN2SystemStatusAPI();
+		status.setServer("127.0.0.1", port);
+		assertFalse(status.getSystemStatus(IN2SystemStatusAPI.StatusType.TOP));
+		IN2TailLogAPI tail = new IN2TailLogAPI();
+		tail.setServer("127.0.0.1", port);
+		assertFalse(tail.getTailString("logs/tail.txt", "UTF-8", 0));
+		IN2TermExtractAPI extract = new IN2TermExtractAPI();
+		extract.setServer("127.0.0.1", port);
+		assertEquals(null, extract.extractTerm("SAMPLE", "CONTENT", 1, "terms.txt"));
+		assertEquals(null, extract.progress("TermExtract_0"));
+	}
+
+	@Test
+	public void termExtractWithoutFileName() {
+		assertNotNull(api(new IN2TermExtractAPI()).extractTerm("SAMPLE", "CONTENT", 1, null));
+	}
+
+	/** A second task call on the same API object sends only its own task. */
+	@Test
+	public void taskCallsOnOneObject() throws Exception {
+		home.start("stub.TaskSchedulerStandIn", schedulerPort);
+		IN2TaskSchedulerAPI api = api(new IN2TaskSchedulerAPI());
+		api.setServicePort(schedulerPort);
+		assertFalse(api.registerTask("missing.xml"));
+		assertTrue(api.getLastErrorMessage(), api.registerTask("sample_task.xml"));
+	}
+
+	/** A failed write keeps the target; a result document carries its return value. */
+	@Test
+	public void sharedUtilities() throws Exception {
+		File target = tmp.newFile("dump.txt");
+		FileUtils.writeStringToFile(target, "old", StandardCharsets.UTF_8);
+		assertFalse(FileUtil.dumpToFile(target.getPath(), "new", true, ".org", "NO-SUCH-CHARSET"));
+		assertEquals("old", FileUtils.readFileToString(target, StandardCharsets.UTF_8));
+		assertTrue(XMLUtil.makeResultXML(true, null, "done").contains("<RETURN>done</RETURN>"));
 	}
 }

@@ -111,6 +111,12 @@ public class XMLUtil {
 			element_root.addContent(element_return);
 		}
 		
+		if (szReturn != null) {
+			Element element_return 			= new Element("RETURN");
+			element_return.setText(szReturn);
+			element_root.addContent(element_return);
+		}
+		
 		StringWriter sw = new StringWriter();
 		xmlout.output(write,sw);
 		return sw.toString();

@@ -131,14 +131,13 @@ public class IN2FileDownloadAPI extends IN2FileTransferAPI {
         return rootElement;
     }
 
-    private int getFileSize(Element rootElement) {
+    private long getFileSize(Element rootElement) {
         try {
             Element returnElement = rootElement.getChild("RETURN");
             Element resultElement = returnElement.getChild("RESULT");
             String fs = resultElement.getChildText("FILE_SIZE");
 
-            // A size over 2147483647 fails to parse as int and is rethrown as RuntimeException.
-            return Integer.parseInt(fs);
+            return Long.parseLong(fs);
         } catch (Exception ee) {
             throw new RuntimeException(ee);
         }

@@ -50,7 +50,7 @@ public abstract class IN2FileTransferAPI extends IN2ServerAgentAPI {
     /* Event Information */
     protected TransProgress progress;
     /* Work Cancel Request Flag */
-    protected boolean cancel = false;
+    protected volatile boolean cancel = false;
 
     /**
      * Get Header header area

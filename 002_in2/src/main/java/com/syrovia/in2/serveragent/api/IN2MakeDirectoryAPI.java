@@ -23,9 +23,12 @@ public class IN2MakeDirectoryAPI extends IN2ServerAgentAPI {
 		Element param = new Element("PARAMETER");
 		param.setAttribute("PATH", path);
 		String requestXML = XMLToolUtil.makeRequestXML("makeDirectory", "", param);
-		// Nothing here catches exceptions, so a failed request or a malformed reply reaches the
-		// caller as an exception rather than as false.
+		// A failed request returns false with the error recorded by sendRequest. Nothing here
+		// catches exceptions, so a malformed reply reaches the caller as an exception.
 		Document response = sendRequest(requestXML);
+		if (response == null) {
+			return false;
+		}
 		Element rootElement = response.getRootElement();
 		Element returnElement = super.getReturnElement(rootElement);
 		

@@ -21,6 +21,9 @@ public class IN2PropertyAPI extends IN2ServerAgentAPI {
         var param = new Element("PARAMETER");
         var requestXML = XMLToolUtil.makeRequestXML("javaProperty", "", param);
         Document document = sendRequest(requestXML);
+        if (document == null) {
+            return null;
+        }
         var root = document.getRootElement();
 
         var returnElement = getReturnElement(root);

@@ -36,6 +36,9 @@ public class IN2SystemStatusAPI extends IN2ServerAgentAPI {
 
 		String requestXML = XMLToolUtil.makeRequestXML("SystemStatus", "", parameter);
 		Document response = sendRequest(requestXML);
+		if (response == null) {
+			return false;
+		}
 
 		Element responseElement = response.getRootElement();
 		Element returnElement = getReturnElement(responseElement);

@@ -33,6 +33,9 @@ public class IN2TailLogAPI extends IN2ServerAgentAPI {
 
 		String requestXML = XMLToolUtil.makeRequestXML("TailLog", "", parameter);
 		Document response = sendRequest(requestXML);
+		if (response == null) {
+			return false;
+		}
 
 		Element responseElement = response.getRootElement();
 		Element returnElement = getReturnElement(responseElement);

@@ -10,8 +10,8 @@ import java.util.List;
 import org.jdom.Element;
 
 /**
- * Each request sends a clone of m_oParameter, which holds every element that setServicePort and
- * the task calls have added to it.
+ * Each request sends a clone of m_oParameter, which holds every element that setServicePort has
+ * added to it, and the task call's own TASK_MNG.
  */
 public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 	/**
@@ -123,11 +123,11 @@ public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 		oTaskMng = new Element("TASK_MNG");
 		oXmlFileName = XMLToolUtil.createElement("XML_FILE_NAME", xmlFileName);
 		oTaskMng.addContent(oXmlFileName);
-		// Each call adds another TASK_MNG to the shared m_oParameter, so later requests also carry
-		// the elements added by earlier calls.
-		m_oParameter.addContent(oTaskMng);
+		// TASK_MNG goes into a clone of m_oParameter, so a later request on this object carries
+		// only its own task.
+		Element oParam = ((Element) m_oParameter.clone()).addContent(oTaskMng);
 		
-		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("registerTask","", (Element) m_oParameter.clone()))) != null){
+		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("registerTask","", oParam))) != null){
 			m_oRootElement = m_oXmlDocument.getRootElement();
 			
 			try{
@@ -160,9 +160,9 @@ public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 		oTaskMng = new Element("TASK_MNG");
 		oXmlFileName = XMLToolUtil.createElement("XML_FILE_NAME", xmlFileName);
 		oTaskMng.addContent(oXmlFileName);
-		m_oParameter.addContent(oTaskMng);
+		Element oParam = ((Element) m_oParameter.clone()).addContent(oTaskMng);
 		
-		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("unregisterTask","", (Element) m_oParameter.clone()))) != null){
+		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("unregisterTask","", oParam))) != null){
 			m_oRootElement = m_oXmlDocument.getRootElement();
 			
 			try{
@@ -196,9 +196,9 @@ public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 		oTaskMng.addContent(oXmlFileName);
 		oArgument  = XMLToolUtil.createElement("ARGUMENT", argument);
 		oTaskMng.addContent(oArgument);
-		m_oParameter.addContent(oTaskMng);
+		Element oParam = ((Element) m_oParameter.clone()).addContent(oTaskMng);
 		
-		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("startTask","", (Element) m_oParameter.clone()))) != null){
+		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("startTask","", oParam))) != null){
 			m_oRootElement = m_oXmlDocument.getRootElement();
 			
 			try{
@@ -229,9 +229,9 @@ public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 		oTaskMng = new Element("TASK_MNG");
 		oXmlFileName = XMLToolUtil.createElement("XML_FILE_NAME", xmlFileName);
 		oTaskMng.addContent(oXmlFileName);
-		m_oParameter.addContent(oTaskMng);
+		Element oParam = ((Element) m_oParameter.clone()).addContent(oTaskMng);
 		
-		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("stopTask","", (Element) m_oParameter.clone()))) != null){
+		if((m_oXmlDocument = sendRequest(XMLToolUtil.makeRequestXML("stopTask","", oParam))) != null){
 			m_oRootElement = m_oXmlDocument.getRootElement();
 			
 			try{

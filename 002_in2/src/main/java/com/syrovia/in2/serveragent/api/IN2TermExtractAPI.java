@@ -35,17 +35,23 @@ public class IN2TermExtractAPI extends IN2ServerAgentAPI {
 		parameter.setAttribute("FIELD", field);
 		// minDf is sent as decimal text, for example 5 becomes "5".
 		parameter.setAttribute("MIN_DF", String.valueOf(minDf));
-		parameter.setAttribute("FILENAME", filename);
+		// A null name is left out of the request: JDOM takes no null attribute value.
+		if (filename != null) {
+			parameter.setAttribute("FILENAME", filename);
+		}
 
 		String title = "TermExtract";
 		String function = "";
 
 		final String requestXML = XMLToolUtil.makeRequestXML(title, function, parameter);
 		final Document response = sendRequest(requestXML);
+		if (response == null) {
+			return null;
+		}
 		final Element responseElement = response.getRootElement();
 		final Element returnElement = getReturnElement(responseElement);
 		final boolean success = getResult(responseElement);
-		// On failure this returns null and records no error, so callers can only test for null.
+		// On a failure reply this returns null and records no error, so callers can only test for null.
 		if (!success) {
 			return null;
 		}
@@ -72,6 +78,9 @@ public class IN2TermExtractAPI extends IN2ServerAgentAPI {
 
 		String requestXML = XMLToolUtil.makeRequestXML(title, function, parameter);
 		Document response = sendRequest(requestXML);
+		if (response == null) {
+			return null;
+		}
 		Element responseElement = response.getRootElement();
 		Element returnElement = getReturnElement(responseElement);
 		boolean success = getResult(responseElement);

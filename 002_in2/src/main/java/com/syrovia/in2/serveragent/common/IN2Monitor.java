@@ -84,13 +84,13 @@ public class IN2Monitor {
 	
 	/**
 	 * Disk Total Size 
-	 *  단위:MB
+	 *  단위:KB
 	 */
 	private long m_lTotalIndexDisk;
 	
 	/**
 	 * Disk Used Size
-	 *  단위:KB
+	 *  단위:Byte
 	 */
 	private long m_lUsedIndexDisk;
 	
@@ -154,9 +154,8 @@ public class IN2Monitor {
 	 * @return double
 	 */
 	public double getCpuUsage(){
-		// m_dCpuUsage is a Double that starts as null. Reading it before setCpuUsage throws
-		// NullPointerException on unboxing.
-		return m_dCpuUsage;
+		// m_dCpuUsage is a Double that starts as null. Unset, it reads as 0.
+		return m_dCpuUsage == null ? 0 : m_dCpuUsage;
 	}
 	
 	/**
@@ -573,7 +572,7 @@ public class IN2Monitor {
 	}
 	
 	/**
-	 * Index Disk Total Size(MB)를 반환한다.
+	 * Index Disk Total Size(KB)를 반환한다.
 	 * @return long
 	 */
 	public long getTotalIndexDisk(){
@@ -581,8 +580,8 @@ public class IN2Monitor {
 	}
 	
 	/**
-	 * Index Disk Total Size(MB)를 설정한다.
-	 * @param lTotalIndexDisk - Index Disk Total Size(MB)
+	 * Index Disk Total Size(KB)를 설정한다.
+	 * @param lTotalIndexDisk - Index Disk Total Size(KB)
 	 */
 	public void setTotalIndexDisk(long lTotalIndexDisk){
 		m_lTotalIndexDisk = lTotalIndexDisk;
@@ -627,8 +626,8 @@ public class IN2Monitor {
 	}
 	
 	/**
-	 * Index Disk Used Size(KB)를 설정한다.
-	 * @param lUsedIndexDisk - Index Disk Used Size(KB)
+	 * Index Disk Used Size(Byte)를 설정한다.
+	 * @param lUsedIndexDisk - Index Disk Used Size(Byte)
 	 */
 	public void setUsedIndexDisk(long lUsedIndexDisk){
 		m_lUsedIndexDisk = lUsedIndexDisk;
@@ -785,7 +784,7 @@ public class IN2Monitor {
 		double dUsedDisk = Double.valueOf(
 				new String(m_lUsedIndexDisk + "")) / 1024;
 		
-		// Total 10240 MB with used 5,242,880 KB gives 5120 / 10240 * 100 = 50.0.
+		// Total 10,485,760 KB with used 5,368,709,120 bytes gives 5,242,880 / 10,485,760 * 100 = 50.0.
 		return ((dUsedDisk / dTotalDisk)* 100);
 	}
 	

@@ -45,7 +45,8 @@ public class FileUtil {
     /**
      * With bBackup, "a.txt" is written as "a.txt.tmp". An existing "a.txt" replaces any old
      * "a.txt.org", and "a.txt.tmp" is then renamed to "a.txt". Without bBackup the target is
-     * written directly. Returns false when writing or swapping throws.
+     * written directly. Returns false when writing or swapping throws; a failed write swaps
+     * nothing.
      */
     public static boolean dumpToFile(String strFileName, String strBuffer, boolean bBackup, String strSuffixExtOfBackupFile, String strCharset) {
 
@@ -91,12 +92,13 @@ public class FileUtil {
             } catch (Exception e) {
 
                 e.printStackTrace();
+                bResult = false;
 
             }
 
         }
 
-        if (bBackup) {
+        if (bBackup && bResult) {
 
             try {
 

@@ -158,7 +158,7 @@ public class XMLToolUtil {
     		String strDescription, Element oParameter) {
     	Element oApi = new Element("API");
     	oApi.addContent(createElement("VERSION", "1.0"));
-    	oApi.addContent(createElement("DESCRIPTION", "[IN2] Discovery - ServerManager API"));
+    	oApi.addContent(createElement("DESCRIPTION", strDescription));
     	oApi.addContent(createElement(strFunctionTag, strFunctionName));
     	// JDOM rejects an element that already has a parent, so oParameter must not be attached
     	// elsewhere.
