@@ -117,6 +117,9 @@ public class CameoApiTest {
 		String mail = new String(Files.readAllBytes(mails[0].toPath()), StandardCharsets.UTF_8);
 		assertTrue(mail, mail.contains("From: admin@example\r\nTo: u1@example, u2@example\r\nSubject: 제목 " + T + "\r\n"));
 		assertTrue(mail, mail.endsWith("\r\n\r\n첫 줄\nsecond line\r\n"));
+
+		assertTrue(api.sendMail());
+		assertEquals(2, home.file("data/outbox").listFiles().length);
 	}
 
 	@Test
@@ -172,5 +175,25 @@ public class CameoApiTest {
 		api.setSQL("UPDATE in2_nothing SET x = 1");
 		assertFalse(api.executeQuery());
 		assertTrue(api.getLastErrorMesage(), api.getLastErrorMesage().contains("relation \"in2_nothing\" does not exist"));
+
+		api.setServer("127.0.0.1", TestHome.freePort());
+		assertFalse(api.executeQuery());
+		assertTrue(api.getLastErrorMesage(), api.getLastErrorMesage().startsWith("can not connect server"));
+	}
+
+	/** With no server on the port, select and statistics answer false and the error. */
+	@Test
+	public void unreachableServerGivesFailure() throws Exception {
+		int free = TestHome.freePort();
+		IN2DatabaseSelectAPI select = new IN2DatabaseSelectAPI();
+		select.setServer("127.0.0.1", free);
+		select.setSQL("SELECT 1");
+		assertFalse(select.executeQuery());
+		assertTrue(select.getLastErrorMesage().startsWith("can not connect server"));
+		IN2QueryStatisticsAPI statistics = new IN2QueryStatisticsAPI();
+		statistics.setServer("127.0.0.1", free);
+		statistics.setStatistics("POPULAR");
+		assertFalse(statistics.request());
+		assertTrue(statistics.getLastErrorMesage().startsWith("can not connect server"));
 	}
 }

@@ -53,6 +53,7 @@ public class IN2DatabaseExecuteAPI extends IN2CameoAPI {
 				// already recorded in m_oError.
 				Document response = sendRequest(writer.toString());
 				if (response == null) {
+					_response = null;
 					return false;
 				}
 				System.out.println(new XMLOutputter().outputString(response.getRootElement()));
@@ -84,10 +85,10 @@ public class IN2DatabaseExecuteAPI extends IN2CameoAPI {
 	}
 	
 	/**
-	 * Reads the last response. _response is assigned only once a response document has arrived.
+	 * Reads the last response, or the recorded error when the last request got no response.
 	 */
 	public String getLastErrorMesage() {
-		return _response.getMessage();
+		return _response == null ? m_oError.getLastError() : _response.getMessage();
 	}
 	
 	public static void main(String[] args) {

@@ -62,6 +62,7 @@ public class IN2DatabaseSelectAPI extends IN2CameoAPI {
 				// inherited call.
 				Document response = sendRequest(writer.toString());
 				if (response == null) {
+					_response = null;
 					return false;
 				}
 				System.out.println(new XMLOutputter().outputString(response.getRootElement()));
@@ -94,7 +95,8 @@ public class IN2DatabaseSelectAPI extends IN2CameoAPI {
 	}
 	
 	/**
-	 * Valid only after executeQuery received a response, because _response stays null before that.
+	 * Valid only after executeQuery received a response, because _response is null until then and
+	 * after a request that got none.
 	 */
 	public int getTotalCount() {
 		return _response.getTotalCount();
@@ -111,8 +113,11 @@ public class IN2DatabaseSelectAPI extends IN2CameoAPI {
 		return _response.getValueInResult(rowIndex, columnName);
 	}
 	
+	/**
+	 * The last response's message, or the recorded error when the last request got no response.
+	 */
 	public String getLastErrorMesage() {
-		return _response.getMessage();
+		return _response == null ? m_oError.getLastError() : _response.getMessage();
 	}
 	
 	public static void main(String[] args) {

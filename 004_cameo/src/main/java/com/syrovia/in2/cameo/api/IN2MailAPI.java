@@ -82,14 +82,15 @@ public class IN2MailAPI extends IN2CameoAPI {
 	}
 	
 	/**
-	 * Adds the stored elements in the map's insertion order.
+	 * Adds copies of the stored elements in the map's insertion order, so the map's elements
+	 * stay free for the next mail.
 	 */
 	private Element buildParameterElement() {
 		Element oElementParameter = new Element("PARAMETER");
 		Iterator i = oMapParameter.keySet().iterator();
 		while ( i.hasNext() ) {
 			String strKey = (String)i.next();
-			oElementParameter.addContent((Element)oMapParameter.get(strKey));
+			oElementParameter.addContent((Element)((Element)oMapParameter.get(strKey)).clone());
 		}
  
 		return oElementParameter;

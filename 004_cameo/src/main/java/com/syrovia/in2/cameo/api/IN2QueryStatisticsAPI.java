@@ -38,8 +38,8 @@ public class IN2QueryStatisticsAPI extends IN2CameoAPI {
 	}
 
 	/**
-	 * Returns false if the request cannot be serialized or the reply cannot be read into a
-	 * ResponseObject.
+	 * Returns false if the request cannot be serialized, no reply arrives, or the reply cannot be
+	 * read into a ResponseObject.
 	 */
 	private boolean sendRequest() {
 		boolean result = true;
@@ -53,6 +53,10 @@ public class IN2QueryStatisticsAPI extends IN2CameoAPI {
 
 		if (result) {
 			Document response = this.sendRequest(writer.toString());
+			if (response == null) {
+				this._response = null;
+				return false;
+			}
 			BufferedReader reader = new BufferedReader(new StringReader(new XMLOutputter().outputString(response.getRootElement())));
 			try {
 				// A fresh response object replaces the previous one before parsing, so a failed
@@ -107,8 +111,11 @@ public class IN2QueryStatisticsAPI extends IN2CameoAPI {
 		return result;
 	}
 
+	/**
+	 * The last response's message, or the recorded error when the last request got no response.
+	 */
 	public String getLastErrorMesage() {
-		return this._response.getMessage();
+		return this._response == null ? this.m_oError.getLastError() : this._response.getMessage();
 	}
 
 	public static void main(String[] args) {
