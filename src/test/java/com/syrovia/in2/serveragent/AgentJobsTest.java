@@ -15,6 +15,7 @@ import com.syrovia.in2.serveragent.api.IN2MakeDirectoryAPI;
 import com.syrovia.in2.serveragent.api.IN2MonitorAPI;
 import com.syrovia.in2.serveragent.api.IN2PropertyAPI;
 import com.syrovia.in2.serveragent.api.IN2ServerAgentAPI;
+import com.syrovia.in2.serveragent.api.IN2SnapshotAPI;
 import com.syrovia.in2.serveragent.api.IN2SystemStatusAPI;
 import com.syrovia.in2.serveragent.api.IN2TailLogAPI;
 import com.syrovia.in2.serveragent.api.IN2TaskSchedulerAPI;
@@ -301,6 +302,12 @@ public class AgentJobsTest {
 		extract.setServer("127.0.0.1", port);
 		assertEquals(null, extract.extractTerm("SAMPLE", "CONTENT", 1, "terms.txt"));
 		assertEquals(null, extract.progress("TermExtract_0"));
+		IN2FileDeleteAPI del = new IN2FileDeleteAPI();
+		del.setServer("127.0.0.1", port);
+		assertFalse(del.deleteFile("temp/made"));
+		IN2SnapshotAPI snapshot = new IN2SnapshotAPI();
+		snapshot.setServer("127.0.0.1", port);
+		assertTrue(snapshot.getHasDays().isEmpty());
 	}
 
 	@Test

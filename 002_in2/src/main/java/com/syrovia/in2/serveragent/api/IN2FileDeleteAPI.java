@@ -8,8 +8,9 @@ import org.jdom.Element;
 
 public class IN2FileDeleteAPI extends IN2ServerAgentAPI {
 	/**
-	 * The path goes as a PATH attribute. Nothing is caught here, so a null reply or parse failure
-	 * reaches the caller as an exception.
+	 * The path goes as a PATH attribute. A failed request returns false with the error recorded by
+	 * sendRequest; nothing else is caught here, so a malformed reply reaches the caller as an
+	 * exception.
 	 */
 	public boolean deleteFile(String path) {
 
@@ -17,6 +18,9 @@ public class IN2FileDeleteAPI extends IN2ServerAgentAPI {
 		param.setAttribute("PATH", path);
 		String makeRequestXML = XMLToolUtil.makeRequestXML("fileDelete", "", param);
 		Document document = sendRequest(makeRequestXML);
+		if (document == null) {
+			return false;
+		}
         Element root = document.getRootElement();
         // The return element is read only for the failure message.
         Element returnElement = getReturnElement(root);

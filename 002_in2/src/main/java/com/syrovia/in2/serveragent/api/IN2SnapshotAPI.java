@@ -120,6 +120,9 @@ public class IN2SnapshotAPI extends IN2ServerAgentAPI {
 
         var requestXML = XMLToolUtil.makeRequestXML("indexSnapshotDays", "", param);
         Document document = sendRequest(requestXML);
+        if (document == null) {
+            return Collections.emptySet();
+        }
         var root = document.getRootElement();
 
         var returnElement = getReturnElement(root);
@@ -158,6 +161,9 @@ public class IN2SnapshotAPI extends IN2ServerAgentAPI {
 
         var requestXML = XMLToolUtil.makeRequestXML("indexSnapshotInfo", "", param);
         Document document = sendRequest(requestXML);
+        if (document == null) {
+            return Collections.emptyList();
+        }
         var root = document.getRootElement();
 
         var returnElement = getReturnElement(root);
@@ -199,6 +205,9 @@ public class IN2SnapshotAPI extends IN2ServerAgentAPI {
 
         var requestXML = XMLToolUtil.makeRequestXML("indexSnapshotInfo", "", param);
         Document document = sendRequest(requestXML);
+        if (document == null) {
+            return Collections.emptyList();
+        }
         var root = document.getRootElement();
 
         var returnElement = getReturnElement(root);
