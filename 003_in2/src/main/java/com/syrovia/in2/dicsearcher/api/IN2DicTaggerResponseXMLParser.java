@@ -28,6 +28,7 @@ class IN2DicTaggerResponseXMLParser extends DefaultHandler {
    */
   public void startElement(String uri, String localName, String qName,
                            Attributes attributes) throws SAXException {
+    m_tagValue = "";
     if ("TAGS".equals(localName)) {
       String value = attributes.getValue("count");
 
@@ -122,9 +123,8 @@ class IN2DicTaggerResponseXMLParser extends DefaultHandler {
    */
   public void characters(char[] ch, int start, int length)
       throws SAXException {
-    // Replaces rather than appends, so only the last chunk is kept. An empty element reuses the
-    // previous element's text.
-    m_tagValue = new String(ch, start, length);
+    // Appends, as the parser may deliver one text in several chunks. Each element starts empty.
+    m_tagValue += new String(ch, start, length);
   }
 
 }

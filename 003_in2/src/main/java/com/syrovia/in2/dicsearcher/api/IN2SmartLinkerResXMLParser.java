@@ -60,6 +60,7 @@ public class IN2SmartLinkerResXMLParser extends DefaultHandler
 			if (errMsgList == null) {
 				errMsgList = new Vector();
 			}
+			errMsgList.add("");
 			message = true;
 			return;
 		}
@@ -156,11 +157,12 @@ public class IN2SmartLinkerResXMLParser extends DefaultHandler
 		}
 		else if(message)
 		{
-			errMsgList.add(str.toString());
+			// A text may come in several chunks, so each one is appended to the current value.
+			errMsgList.set(errMsgList.size() - 1, errMsgList.get(errMsgList.size() - 1) + str.toString());
 		}
 		else if(string)
 		{
-			link.setString(str.toString());
+			link.setString(link.getString() == null ? str.toString() : link.getString() + str);
 		}
 		else if(this.start)
 		{
@@ -174,11 +176,11 @@ public class IN2SmartLinkerResXMLParser extends DefaultHandler
 		}
 		else if(blink)
 		{
-			link.setLink(str.toString());
+			link.setLink(link.getLink() == null ? str.toString() : link.getLink() + str);
 		}
 		else if(query)
 		{
-			link.setQuery(str.toString());
+			link.setQuery(link.getQueryString() == null ? str.toString() : link.getQueryString() + str);
 		}
 		
 		if(str.length() > 0)

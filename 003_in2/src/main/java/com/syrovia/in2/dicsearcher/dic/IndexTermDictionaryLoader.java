@@ -116,6 +116,7 @@ public class IndexTermDictionaryLoader extends DictionaryLoader{
 		termsList = new String[info.length];
 		for (int i=0; i<info.length; i++){
 			termsList[i] = null;
+			info[i].tcount = 0;
 			try{
 				info[i].reader = ExternIndexHandler.open(info[i].indexPath);
 				info[i].terms = info[i].reader.terms();			// Term 열거
@@ -201,7 +202,8 @@ public class IndexTermDictionaryLoader extends DictionaryLoader{
 				IndexesClose(m_indexInfo);
 
 			}catch(Exception e){
-				e.printStackTrace();
+				// A read error fails the build, so the dictionary in use is not replaced by a part.
+				throw new RuntimeException("Fail to read index terms! : " + getDictionaryId(), e);
 			}
 			
 			dict.unlockForIndex();

@@ -159,8 +159,8 @@ public class TextDictionaryLoader extends DictionaryLoader{
 			}
 		
 		} catch(Exception e) {
-			// Errors are only printed; the dictionary built so far is still unlocked and returned.
-			e.printStackTrace();
+			// A read error fails the load, so no partial dictionary is returned or registered.
+			throw new RuntimeException("Fail to read dictionary file! : " + m_textFilePath, e);
 		} finally {
 			if (dict!=null) dict.unlockForIndex();
 			try {

@@ -74,8 +74,8 @@ public class DictionaryTaggerHandler extends SocketCallHandlerAdaptor {
             IndexTrie oIndex = (IndexTrie) dict.getTrieIndex(instance.bIgnoreCase, instance.bIgnoreSpace);
 
             // When no index matches the requested flags, the fallback tries flipped case, then
-            // flipped space, then both flipped. The tagger is still configured with the requested
-            // flags, not those of the index it found.
+            // flipped space, then both flipped. The tagger is configured with the case and space
+            // flags of the index it found, so the text is normalised as the index keys are.
             if (oIndex == null) {
                 oIndex = (IndexTrie) dict.getTrieIndex(!instance.bIgnoreCase, instance.bIgnoreSpace);
                 if (oIndex == null) {
@@ -101,8 +101,8 @@ public class DictionaryTaggerHandler extends SocketCallHandlerAdaptor {
             oTagger.setDictionary(oIndex.getTrie());
             oTagger.setLongestMatch(instance.bLongestMatch);
             oTagger.setSubMatch(instance.bSubMatch);
-            oTagger.setIgnoreCase(instance.bIgnoreCase);
-            oTagger.setIgnoreSpace(instance.bIgnoreSpace);
+            oTagger.setIgnoreCase(oIndex.bIsIgnoreCase());
+            oTagger.setIgnoreSpace(oIndex.bIsIgnoreSpace());
             oTagger.setMinLength(instance.minLength);
 
             List<Trie.MatchTerm> matches = oTagger.doTagging(textContent);

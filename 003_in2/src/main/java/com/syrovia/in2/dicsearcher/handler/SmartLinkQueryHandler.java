@@ -76,24 +76,37 @@ public class SmartLinkQueryHandler extends SocketCallHandlerAdaptor {
 						linker.init(dict, resultFields, text);
 						
 						// Each dictionary gets at most 3 seconds. On interrupt, failure or timeout
-						// the executor is shut down and replaced, so the next submit does not wait
-						// behind a stuck linker. In that case links stays null.
-						Future<Vector<ILink>> lresult = service.submit(linker);
+						// this linker is cancelled and the executor replaced, so the next submit
+						// does not wait behind a stuck linker; the old executor still runs what other
+						// requests queued on it. In that case links stays null.
+						Future<Vector<ILink>> lresult;
+						synchronized (this) {
+							lresult = service.submit(linker);
+						}
 						links = null;
 						try {
 							links = lresult.get(3L, TimeUnit.SECONDS);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
-							service.shutdownNow();
-							service = Executors.newSingleThreadExecutor();
+							lresult.cancel(true);
+							synchronized (this) {
+								service.shutdown();
+								service = Executors.newSingleThreadExecutor();
+							}
 						} catch (ExecutionException e) {
 							e.printStackTrace();
-							service.shutdownNow();
-							service = Executors.newSingleThreadExecutor();
+							lresult.cancel(true);
+							synchronized (this) {
+								service.shutdown();
+								service = Executors.newSingleThreadExecutor();
+							}
 						} catch (TimeoutException e) {
 							e.printStackTrace();
-							service.shutdownNow();
-							service = Executors.newSingleThreadExecutor();
+							lresult.cancel(true);
+							synchronized (this) {
+								service.shutdown();
+								service = Executors.newSingleThreadExecutor();
+							}
 						}
 						
 						// Null or empty links add the linker's error message instead. That message

@@ -56,14 +56,16 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 	public boolean getTagString(String queryString) {
 		if(queryString != null && queryString.length() > 0) {
 			// Each line is tokenised and linked on its own. tlength is the offset of the current
-			// line in the whole text; for "ab\ncd" the second line starts at 3.
+			// line in the whole text; for "ab\ncd" the second line starts at 3. Node starts count
+			// from the trimmed line, so tlength also covers the leading blanks while it is analysed.
 			String[] lines = queryString.split("\n");
 			for(String line : lines) {
 				LogUtil.log(LogUtil.DEBUG, line);
 				LogUtil.log(LogUtil.DEBUG, "--------------------------------------------------\n");
+				tlength += line.indexOf(line.trim());
 				load(line.trim());
 				analyze();
-				tlength += (line.length()+1); // "+1"는 \n길이를 추가하는 것
+				tlength += (line.length()+1) - line.indexOf(line.trim()); // "+1"는 \n길이를 추가하는 것
 			}
 		} else if(queryString==null) {
 			errMessage="Received query string is null.";
@@ -238,9 +240,9 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 			// passes the window, including the node that broke it, to detect.
 			Vector<String[]> dresult = dic.searchPrefixForSmartLinker(text, resultFields);
 			if(dresult != null && !dresult.isEmpty()) {
-				// With one node left, nothing can extend the window, so an exact match is tried
-				// now.
-				if(dresult != null && nodes.size() == 1) {
+				// With one node left, or at the last node, nothing can extend the window, so an
+				// exact match is tried now.
+				if(dresult != null && (nodes.size() == 1 || index == nodes.size()-1)) {
 					result = detect(slide, text, position);
 					if(result != null) {
 						if(result.getPosition() > 0) {
@@ -363,7 +365,7 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 									fresult += node.getString();
 								}
 
-								if(length == subtext.length()) {
+								if(length - spacecount == subtext.length()) {
 									// A link is added only when the query value equals the surface
 									// text, spaces included. The result is returned either way, so
 									// the covered nodes are consumed.
@@ -379,7 +381,7 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 										links.add(link);
 									}
 									return new SmartLinkerResult(idx, 0);
-								} else if(length > subtext.length()) {
+								} else if(length - spacecount > subtext.length()) {
 									// The match ends inside this node, so the surface is cut to
 									// subtext length plus spaces passed; "서울" cuts "서울에서" to "서울".
 									int flength = subtext.length()+spacecount;
@@ -395,7 +397,7 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 										links.add(link);
 									}
 									
-									int pos = nodes.get(idx).getString().indexOf(subtext, position) + subtext.length();
+									int pos = node.getLength() - (length - spacecount - subtext.length());
 									return new SmartLinkerResult(idx, pos);
 								}
 							}
@@ -446,7 +448,7 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 						fresult += node.getString();
 					}
 					
-					if(length == text.length()) {
+					if(length - spacecount == text.length()) {
 						Link link = new Link();
 						link.setStartPosition((tlength+slide.get(0).getStart())+position); //query start index
 						link.setLength(fresult.length());	//query length
@@ -455,7 +457,7 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 						link.setQuery(sresult.get(0)[1]);
 						links.add(link);
 						return new SmartLinkerResult(idx, 0);
-					} else if(length > text.length()) {
+					} else if(length - spacecount > text.length()) {
 						int flength = text.length()+spacecount;
 						fresult=fresult.substring(0, flength);
 						Link link = new Link();
@@ -465,7 +467,7 @@ public class SmartLinker implements Callable<Vector<ILink>> {
 						link.setLink(sresult.get(0)[0]);
 						link.setQuery(sresult.get(0)[1]);
 						links.add(link);
-						return new SmartLinkerResult(idx, nodes.get(idx).getString().indexOf(text, position) + subtext.length());
+						return new SmartLinkerResult(idx, node.getLength() - (length - spacecount - text.length()));
 					}
 				}
 			}

@@ -48,8 +48,8 @@ public class SmartLinkRequest  extends DefaultRequest{
 			instances.add(info);
 	    }
 
-	    // The next search starts past this instance's start tag, so it is not read twice.
-	    pos = instStrs.indexOf("<" + INSTANCE + ">", pos) + instStr.length();
+	    // The next search starts past this instance's start tag and content, so it is not read twice.
+	    pos = instStrs.indexOf("<" + INSTANCE + ">", pos) + INSTANCE.length() + 2 + instStr.length();
 	}
     }
 

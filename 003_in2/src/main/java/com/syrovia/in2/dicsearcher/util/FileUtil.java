@@ -70,23 +70,23 @@ public class FileUtil {
 			if (!ok && !newfile.exists()) {
 				// uh uh, there is something seriously wrong
 				byte data[] = FileUtil.readFileIntoByte(oldfile);
-				// Last resort: copy the bytes, then delete the source. Read and write errors are
-				// logged inside those helpers, so rename can return normally without a copy.
+				// Last resort: copy the bytes, then delete the source. A failed read or write
+				// throws, so the source is kept when no copy was made.
+				if (data == null)
+					throw new IOException("Cannot read file " + oldfile);
 				FileUtil.writeByteIntoFile(data, newfile);
 				FileUtil.delete(oldfile);
 			}
 		}
 	}
 
-	public static void writeByteIntoFile(byte[] data, File file) {
-		try {
-			// Exceptions are logged at FATAL and swallowed, so the caller cannot tell whether the
-			// data was written.
-			FileOutputStream fos = new FileOutputStream(file);
+	public static void writeByteIntoFile(byte[] data, File file) throws IOException {
+		// Exceptions are logged at FATAL and thrown again, and the stream is closed either way.
+		try (FileOutputStream fos = new FileOutputStream(file)) {
 			fos.write(data);
-			fos.close();
 		} catch (Exception exc) {
 			LogUtil.log(LogUtil.FATAL, EtcUtil.getTrace(exc));
+			throw new IOException("Cannot write file " + file, exc);
 		}
 	}
 
@@ -384,10 +384,14 @@ public class FileUtil {
         BufferedReader     input  = new BufferedReader(reader);
         String             nextline;
         
-        while ((nextline = input.readLine()) != null) {
-            sb.append(nextline);
-            // Line endings are normalized to "\n", including after the last line.
-            sb.append("\n");
+        try {
+            while ((nextline = input.readLine()) != null) {
+                sb.append(nextline);
+                // Line endings are normalized to "\n", including after the last line.
+                sb.append("\n");
+            }
+        } finally {
+            input.close();
         }
 
         return sb.toString();

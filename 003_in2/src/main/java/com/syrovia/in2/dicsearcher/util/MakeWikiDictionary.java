@@ -268,7 +268,11 @@ public class MakeWikiDictionary {
 							st = 0;	
 						}
 						
-						if( (ed = str.indexOf(END, st)) > -1 ) {
+						// The last tuple of an INSERT ends with ");" instead of "),".
+						ed = str.indexOf(END, st);
+						int last = str.indexOf(");", st);
+						if( last > -1 && (ed == -1 || last < ed) ) ed = last;
+						if( ed > -1 ) {
 							String tmp = str.substring(st+START.length(), ed);
 							datas = tmp.split(",");
 							
@@ -323,11 +327,11 @@ public class MakeWikiDictionary {
 									if( DEBUG ) write("\n");									
 								}
 							}
-							// Removes the consumed tuple with its "),". st is 0 here, so the
+							// Removes the consumed tuple with its "),"/");". st is 0 here, so the
 							// buffer then starts at the remaining text.
 							str.delete(st, ed+END.length());
 						} else {
-							// With no closing "), " found, the tuple is incomplete, so it stays in
+							// With no closing ")," or ");" found, the tuple is incomplete, so it stays in
 							// the buffer until more text is read.
 							break;
 						}						

@@ -77,13 +77,14 @@ public class PropertiesUtil {
    	File file = null;
 	FileInputStream fl = null;
       try {
-      	// The file read is always currentFilePath, whatever propName is.
-      	file = new File(this.currentFilePath);
+      	// The current name is read from currentFilePath, any other name from its file under
+      	// filePathRoot.
+      	file = propName.equals(this.currentPropName) ? new File(this.currentFilePath) : new File(this.filePathRoot, propName);
       	// Reloads only when lastModified differs from the recorded time. A missing file reports 0,
       	// the same as the default for a never-loaded name, so nothing is read and no Properties is
       	// registered.
       	if (getPropsTime(propName) != file.lastModified()) {
-	      	fl = new FileInputStream(this.currentFilePath);
+	      	fl = new FileInputStream(file);
 	  		if (getProps(propName) == null ) {
 	  			setProps(propName, new Properties());
 	  		}
@@ -95,7 +96,7 @@ public class PropertiesUtil {
 	        fl.close();
       	}
       }catch(Exception e) {
-      	LogUtil.log(LogUtil.FATAL,"filePath:" + this.currentFilePath);
+      	LogUtil.log(LogUtil.FATAL,"filePath:" + file);
        	LogUtil.log(LogUtil.FATAL, EtcUtil.getTrace(e));
       }finally {
       	try {
@@ -185,9 +186,10 @@ public class PropertiesUtil {
    
    public String gV(String propName, String key)
    {
-      // Each lookup rechecks the current file's timestamp before reading.
-      this.load();
-      Object retValue = this.getProps(propName).get(key);
+      // Each lookup rechecks the file's timestamp before reading. A name whose file could not be
+      // read gives "".
+      this.load(propName);
+      Object retValue = this.getProps(propName) == null ? null : this.getProps(propName).get(key);
       return StrUtil.toKor( StrUtil.getString( retValue ) );
    }
    

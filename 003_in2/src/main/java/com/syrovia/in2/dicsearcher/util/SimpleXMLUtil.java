@@ -40,12 +40,12 @@ public class SimpleXMLUtil
   public static String findTagValue(String xmlStr, String tagName, int fromIndex, boolean trimAfter)
   {
     int startIndex = -1; 
-    // Suffixes are tried in array order, and the first one found anywhere in the text wins. So a
-    // later "<abc>" is chosen over an earlier "<abc attr>".
+    // Every suffix is tried and the nearest match wins, so an earlier "<abc attr>" is chosen over
+    // a later "<abc>".
     for (int i = 0; i < tagSuffixCharArr.length; i++)
     {
-      startIndex = xmlStr.indexOf("<" + tagName + tagSuffixCharArr[i], fromIndex);
-      if (startIndex > -1) break;
+      int index = xmlStr.indexOf("<" + tagName + tagSuffixCharArr[i], fromIndex);
+      if (index > -1 && (startIndex == -1 || index < startIndex)) startIndex = index;
     }
     
     // A missing tag gives "", not null. A null xmlStr throws NullPointerException.
@@ -162,6 +162,7 @@ public class SimpleXMLUtil
       int endQuotIndex = xmlStr.indexOf(ch, i+1);
       if (endQuotIndex == -1 || endQuotIndex >= tagEndIndex) break;
       value = xmlStr.substring(i+1, endQuotIndex);  
+      break;
     }
 
     if (trimAfter) value = value.trim();

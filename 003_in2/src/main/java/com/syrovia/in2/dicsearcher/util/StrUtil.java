@@ -215,7 +215,7 @@ public class StrUtil
     {
       int retValue = 0;
       String temp = str;
-      while( temp.indexOf( token ) > 0 )
+      while( token.length() > 0 && temp.indexOf( token ) > -1 )
       {
         retValue ++ ;
         temp = deleteRangeStr( temp , temp.indexOf( token ) , temp.indexOf( token ) + token.length() );
@@ -241,13 +241,13 @@ public class StrUtil
         if( view )
         {
           //1) 일반텍스트 변환
-          if( str.toUpperCase().indexOf( oprRpc[i] ) > 0  )
+          if( str.toUpperCase().indexOf( oprRpc[i] ) > -1  )
               retValue = replaceStr( retValue , oprRpc[i] , opr[i] );
         }
         else
         {
           //2) 검색식별 문자변환
-          if( str.indexOf( opr[i] ) > 0 )
+          if( str.indexOf( opr[i] ) > -1 )
             retValue = replaceStr( retValue , opr[i] , oprRpc[i] );
         }
       }
@@ -450,7 +450,7 @@ public class StrUtil
      */
     public static String subStr( String str , int startIndex , int endIndex )
     {
-      if( str.length() > startIndex && str.length() > endIndex )
+      if( str.length() > startIndex && str.length() >= endIndex )
       {
         return str.substring( startIndex , endIndex );
       }
@@ -482,9 +482,9 @@ public class StrUtil
     {
       StringBuffer sb = new StringBuffer( str );
       
-      // When str.length() is at most toIndex+1, everything from fromIndex on is dropped and sep is
-      // ignored. ("abcd",1,2,"") gives "acd", but ("abc",1,2,"-") gives "a".
-      if( str.length() > toIndex+1 )
+      // When toIndex is past the end, everything from fromIndex on is dropped and sep is ignored.
+      // ("abcd",1,2,"") gives "acd", ("abc",1,2,"-") gives "a-c", and ("abc",1,5,"-") gives "a".
+      if( str.length() >= toIndex )
       {
     	  sb.replace( fromIndex, toIndex, sep);
       }

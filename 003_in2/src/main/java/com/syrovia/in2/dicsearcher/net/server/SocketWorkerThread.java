@@ -138,12 +138,16 @@ public class SocketWorkerThread implements Runnable {
 				maxActive = SocketServerStart.workThreadPool.getMaxActive();
 
 				SocketServerStart.workThreadPool.returnObject(this);
-				if(out != null) {
-					out.write(0);
-					out.flush();
+				try {
+					if(out != null) {
+						out.write(0);
+						out.flush();
+					}
+				} finally {
+					// Closing the input stream closes the socket, even when the client has gone.
+					if(in != null) in.close();
+					if(out != null) out.close();
 				}
-				if(out != null) out.close();
-				if(in != null) in.close();
 
 				long exectime = System.currentTimeMillis() - curtime;
 				LogUtil.log(LogUtil.STATUS, "[" + searchCount
