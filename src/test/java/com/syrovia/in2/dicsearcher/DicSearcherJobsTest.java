@@ -2,6 +2,7 @@ package com.syrovia.in2.dicsearcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.syrovia.in2.TestHome;
@@ -10,11 +11,21 @@ import com.syrovia.in2.dicsearcher.api.IN2DicSearcher;
 import com.syrovia.in2.dicsearcher.api.IN2DicTagger;
 import com.syrovia.in2.dicsearcher.api.IN2SmartLinker;
 import com.syrovia.in2.dicsearcher.data.ILink;
+import com.syrovia.in2.dicsearcher.api.IN2SmartLinkerResXMLParser;
 import com.syrovia.in2.dicsearcher.data.SmartLink;
+import com.syrovia.in2.dicsearcher.dic.IndexTermDictionaryLoader;
+import com.syrovia.in2.dicsearcher.dic.TextDictionaryLoader;
+import com.syrovia.in2.dicsearcher.util.PropertiesUtil;
+import com.syrovia.in2.dicsearcher.util.SimpleXMLUtil;
+import com.syrovia.in2.dicsearcher.util.StrUtil;
+import com.syrovia.in2.dicsearcher.xml.XPathReader;
 import com.syrovia.in2.dicsearcher.net.server.SocketLogger;
 import stub.MakeTermIndex;
 
 import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.commons.io.FileUtils;
@@ -30,6 +41,7 @@ public class DicSearcherJobsTest {
 	public static TemporaryFolder tmp = new TemporaryFolder();
 	static TestHome home;
 	static int port;
+	static Process server;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -37,7 +49,8 @@ public class DicSearcherJobsTest {
 		port = home.port("DICSEARCHER");
 		home.set("conf/dicsearcher.ini", "SOCKETSERVER.PORT", Integer.toString(port));
 		MakeTermIndex.main(new String[] {home.file("data/index_term.txt").getPath(), home.file("index/dicterm").getPath(), "CONTENT"});
-		home.start("com.syrovia.in2.dicsearcher.net.server.SocketServerStart", port);
+		FileUtils.writeStringToFile(home.file("data/auto_word.txt"), "New York\t도시\n서울-부산\t노선\n", StandardCharsets.UTF_8, true);
+		server = home.start("com.syrovia.in2.dicsearcher.net.server.SocketServerStart", port);
 	}
 
 	@AfterClass
@@ -127,6 +140,13 @@ public class DicSearcherJobsTest {
 		assertEquals(3, t.getStopOffset(0));
 		assertEquals("서울역", t.getFieldValue(0, "KEYWORD"));
 		assertEquals("인물", t.getFieldValue(1, "TYPE"));
+		// a field the dictionary lacks comes back empty; flags without an index of their own use the other index's
+		t.newQuery();
+		t.addInstance("AUTO_WORD", false, false, "KEYWORD/NONE");
+		t.setText("I love New York");
+		assertTrue(t.getLastErrorMessage(), t.analyze());
+		assertEquals(1, t.getReturnCount());
+		assertEquals("", t.getFieldValue(0, "NONE"));
 	}
 
 	@Test
@@ -141,6 +161,90 @@ public class DicSearcherJobsTest {
 		ILink link = (ILink) first.getLinks().get(0);
 		assertEquals("서울역", link.getString());
 		assertEquals("장소", link.getLink());
+	}
+
+	static String links(String text) {
+		IN2SmartLinker l = new IN2SmartLinker();
+		l.setServer("127.0.0.1", port);
+		l.addInstance("AUTO_WORD", "TYPE", "KEYWORD");
+		l.setText(text);
+		l.analyzeText();
+		StringBuilder b = new StringBuilder();
+		for (Object o : l.getLinks()) {
+			ILink link = (ILink) ((SmartLink) o).getLinks().get(0);
+			b.append(link.getString()).append('@').append(link.getStartPosition()).append(' ');
+		}
+		return b.toString().trim();
+	}
+
+	@Test
+	public void smartLinkerPositionsAndLineEnds() throws Exception {
+		assertEquals("부산@0 서울역@5", links("부산\n  서울역"));
+		assertEquals("서울@0 New York@10", links("서울 I love New York"));
+		assertEquals("서울-부산@0", links("서울-부산역"));
+		String empty = "<API><FUNCTION>SmartLinker</FUNCTION><INSTANCES><INSTANCE></INSTANCE></INSTANCES><QUERY><TEXT>서울</TEXT></QUERY></API>";
+		assertTrue(TestHome.send(port, empty).contains("<RESULT>false</RESULT>"));
+	}
+
+	@Test
+	public void abortedClientsLeaveNoSockets() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			Socket s = new Socket("127.0.0.1", port);
+			s.setSoLinger(true, 0);
+			s.getOutputStream().write("<API><FUNCTION>echo</FUNCTION></API>\0".getBytes(StandardCharsets.UTF_8));
+			s.close();
+		}
+		Thread.sleep(1000);
+		assertTrue(TestHome.ping(port));
+		long sockets = Files.list(Paths.get("/proc/" + server.pid() + "/fd")).filter(f -> {
+			try {
+				return Files.readSymbolicLink(f).toString().startsWith("socket:");
+			} catch (java.io.IOException e) {
+				return false;
+			}
+		}).count();
+		assertTrue("open sockets: " + sockets, sockets < 10);
+	}
+
+	@Test
+	public void loadersAndUtilities() throws Exception {
+		// a rebuild from the same settings reads the index terms again; a file that can not be read fails the load
+		IndexTermDictionaryLoader index = new IndexTermDictionaryLoader();
+		index.setDictionaryId("INDEX_TERM");
+		index.loadConfig(new XPathReader(read(home.file("conf/dict/index_term.xml")).replace("home/index/dicterm", home.file("index/dicterm").getPath()).replace("10000", "3")));
+		assertEquals(3, index.makeDictionary().getTermCount());
+		assertEquals(3, index.makeDictionary().getTermCount());
+		TextDictionaryLoader text = new TextDictionaryLoader();
+		text.setDictionaryId("AUTO_WORD");
+		text.loadConfig(new XPathReader(read(home.file("conf/dict/auto_word.xml")).replace("home/data/auto_word.txt", home.file("data/auto_word.txt").getPath()).replace("UTF-8</ENCODING>", "NO-SUCH</ENCODING>")));
+		try {
+			text.makeDictionary();
+			throw new AssertionError("load did not fail");
+		} catch (RuntimeException e) {
+			assertNotNull(e.getCause());
+		}
+
+		IN2SmartLinkerResXMLParser p = new IN2SmartLinkerResXMLParser();
+		p.parseResponseXML("<API_RESULT><RESULT>true</RESULT><RETURN><TEXT><STRING>A &amp; B</STRING><START>0</START><LENGTH>5</LENGTH><LINK>l</LINK><QUERY_STR>q</QUERY_STR></TEXT></RETURN></API_RESULT>");
+		assertEquals("A & B", ((ILink) ((SmartLink) p.getLinks().get(0)).getLinks().get(0)).getString());
+
+		assertEquals("[1, 2]", java.util.Arrays.toString(SimpleXMLUtil.findTagValues("<a x=\"1\">1</a><a>2</a>", "a")));
+		assertEquals("", SimpleXMLUtil.findAttribute("<a x=\"\" y=\"2\">", "a", "x"));
+		assertEquals(2, StrUtil.getCharCnt(",a,b", ","));
+		assertEquals("$NOT$a", StrUtil.replaceOpr("!a", false));
+		assertEquals("bc", StrUtil.subStr("abc", 1, 3));
+		assertEquals("a-d", StrUtil.deleteRangeStr("abcd", 1, 3, "-"));
+
+		File a = tmp.newFile("a.properties");
+		FileUtils.writeStringToFile(a, "k=a\n", StandardCharsets.UTF_8);
+		FileUtils.writeStringToFile(tmp.newFile("b.properties"), "k=b\n", StandardCharsets.UTF_8);
+		PropertiesUtil props = PropertiesUtil.getInstance();
+		props.setFilePathRoot(tmp.getRoot().getPath());
+		props.setFilePath(a.getPath());
+		props.addPropName("b.properties");
+		props.loads();
+		assertEquals("b", props.gV("b.properties", "k"));
+		assertEquals("", props.gV("none.properties", "k"));
 	}
 
 	@Test
