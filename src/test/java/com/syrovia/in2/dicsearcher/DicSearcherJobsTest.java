@@ -13,6 +13,8 @@ import com.syrovia.in2.dicsearcher.api.IN2SmartLinker;
 import com.syrovia.in2.dicsearcher.data.ILink;
 import com.syrovia.in2.dicsearcher.api.IN2SmartLinkerResXMLParser;
 import com.syrovia.in2.dicsearcher.data.SmartLink;
+import com.syrovia.in2.dicsearcher.dic.DictionaryManager;
+import com.syrovia.in2.dicsearcher.dic.DictionaryReloadTimerTask;
 import com.syrovia.in2.dicsearcher.dic.IndexTermDictionaryLoader;
 import com.syrovia.in2.dicsearcher.dic.TextDictionaryLoader;
 import com.syrovia.in2.dicsearcher.util.PropertiesUtil;
@@ -216,13 +218,20 @@ public class DicSearcherJobsTest {
 		assertEquals(3, index.makeDictionary().getTermCount());
 		TextDictionaryLoader text = new TextDictionaryLoader();
 		text.setDictionaryId("AUTO_WORD");
-		text.loadConfig(new XPathReader(read(home.file("conf/dict/auto_word.xml")).replace("home/data/auto_word.txt", home.file("data/auto_word.txt").getPath()).replace("UTF-8</ENCODING>", "NO-SUCH</ENCODING>")));
+		File badConfig = tmp.newFile("auto_word.xml");
+		FileUtils.writeStringToFile(badConfig, read(home.file("conf/dict/auto_word.xml")).replace("home/data/auto_word.txt", home.file("data/auto_word.txt").getPath()).replace("UTF-8</ENCODING>", "NO-SUCH</ENCODING>"), StandardCharsets.UTF_8);
+		text.loadConfig(new XPathReader(badConfig));
 		try {
 			text.makeDictionary();
 			throw new AssertionError("load did not fail");
 		} catch (RuntimeException e) {
 			assertNotNull(e.getCause());
 		}
+		// the same failure in a scheduled reload is logged and leaves the timer running
+		text.setConfigFile(badConfig);
+		text.setDictionaryManager(new DictionaryManager());
+		new DictionaryReloadTimerTask(text).run();
+		assertEquals(null, text.getDictionaryManager().getDictionary("AUTO_WORD"));
 
 		IN2SmartLinkerResXMLParser p = new IN2SmartLinkerResXMLParser();
 		p.parseResponseXML("<API_RESULT><RESULT>true</RESULT><RETURN><TEXT><STRING>A &amp; B</STRING><START>0</START><LENGTH>5</LENGTH><LINK>l</LINK><QUERY_STR>q</QUERY_STR></TEXT></RETURN></API_RESULT>");

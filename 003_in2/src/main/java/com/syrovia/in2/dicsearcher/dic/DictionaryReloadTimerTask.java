@@ -1,5 +1,7 @@
 package com.syrovia.in2.dicsearcher.dic;
 
+import com.syrovia.in2.dicsearcher.util.LogUtil;
+
 import java.util.TimerTask;
 
 /**
@@ -26,8 +28,13 @@ public class DictionaryReloadTimerTask extends TimerTask {
     @Override
     public void run() {
         // Rereads the config file, so changes to it, including schedule changes, take effect on
-        // this run.
-        loader.reload();
+        // this run. A failed load keeps the dictionary in use, and the timer goes on to the next
+        // run.
+        try {
+            loader.reload();
+        } catch (RuntimeException e) {
+            LogUtil.log(LogUtil.ERROR, "Fail to reload dictionary! : " + e);
+        }
     }
 
 }
