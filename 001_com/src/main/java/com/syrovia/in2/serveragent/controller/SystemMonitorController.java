@@ -5,6 +5,7 @@ import com.syrovia.in2.util.IN2Properties;
 import com.syrovia.in2.util.LogUtil;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -417,11 +418,12 @@ public class SystemMonitorController extends CommonController {
 
 		long totalCapacity = 0;
 		int nMountLength = -1;
+		Path oIndexDir = new File(IN2Properties.m_szIndexBaseDir).toPath();
 		List<DiskCapacityInfo> oDisk = getDiskInfo();
 		// The disk whose mount point is the longest leading part of the index path holds it. If
 		// none matches, the capacity stays 0.
 		for (DiskCapacityInfo disk : oDisk) {
-			if (new File(IN2Properties.m_szIndexBaseDir).toPath().startsWith(disk.getName()) && disk.getName().length() > nMountLength) {
+			if (oIndexDir.startsWith(disk.getName()) && disk.getName().length() > nMountLength) {
 				totalCapacity = disk.getCapacity();
 				nMountLength = disk.getName().length();
 			}
