@@ -10,25 +10,21 @@ import java.text.DecimalFormat;
 public class NumberFormat {
     public static String getNumberString(String pattern, int number) {
         DecimalFormat format = new DecimalFormat(pattern);
-        String result = format.format(number);
-        return result;
+        return format.format(number);
     }
 
     public static String getNumberString(String pattern, long number) {
         DecimalFormat format = new DecimalFormat(pattern);
-        String result = format.format(number);
-        return result;
+        return format.format(number);
     }
 
     public static String getNumberString(String pattern, double number) {
         DecimalFormat format = new DecimalFormat(pattern);
-        String result = format.format(number);
-        return result;
+        return format.format(number);
     }
 
     public static String getNumberString(String pattern, float number) {
         DecimalFormat format = new DecimalFormat(pattern);
-        String result = format.format(number);
-        return result;
+        return format.format(number);
     }
 }

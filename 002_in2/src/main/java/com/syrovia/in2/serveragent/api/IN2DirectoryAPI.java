@@ -262,8 +262,7 @@ public class IN2DirectoryAPI extends IN2ServerAgentAPI {
         public int hashCode() {
             // Hash and equality use only fullPath, so entries with the same path are equal
             // whatever their other fields.
-            int result = ((fullPath == null) ? 0 : fullPath.hashCode());
-            return result;
+            return ((fullPath == null) ? 0 : fullPath.hashCode());
         }
 
         @Override

@@ -126,9 +126,7 @@ public class IN2FileDownloadAPI extends IN2FileTransferAPI {
         os.flush();
 
         // Server Return Get
-        Element rootElement = readHeader(is);
-
-        return rootElement;
+        return readHeader(is);
     }
 
     private long getFileSize(Element rootElement) {

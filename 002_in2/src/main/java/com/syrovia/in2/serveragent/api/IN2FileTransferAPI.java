@@ -94,8 +94,7 @@ public abstract class IN2FileTransferAPI extends IN2ServerAgentAPI {
         m_oSaxBuilder.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
         m_oSaxBuilder.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         Document document = m_oSaxBuilder.build(new StringReader(headerXml));
-        Element rootElement = document.getRootElement();
-        return rootElement;
+        return document.getRootElement();
     }
 
     /**

@@ -56,8 +56,7 @@ public class IN2TermExtractAPI extends IN2ServerAgentAPI {
 			return null;
 		}
 		final Element resultElement = returnElement.getChild("RESULT");
-		final String taskName = resultElement.getChildText("TASK_NAME");
-		return taskName;
+		return resultElement.getChildText("TASK_NAME");
 	}
 
 	/**
