@@ -83,7 +83,7 @@ public class IN2DirectoryAPI extends IN2ServerAgentAPI {
                     List<Element> listRows = oReturnElement.getChild("DIR_INFO").getChildren("ROW");
 
                     for (int i=0; i<listRows.size(); i++) {
-                        elementRow = (Element)listRows.get(i);
+                        elementRow = listRows.get(i);
 
                         hmapFileInfo = new HashMap<String,String>();
 
@@ -91,7 +91,7 @@ public class IN2DirectoryAPI extends IN2ServerAgentAPI {
                         Element elementColumn = null;
 
                         for (int column=0; column<listColumns.size(); column++) {
-                            elementColumn = (Element)listColumns.get(column);
+                            elementColumn = listColumns.get(column);
 
                             // Keys come from the column's name attribute. With a repeated name the
                             // last value wins.

@@ -271,7 +271,7 @@ public class IN2IndexAPI extends IN2ServerAgentAPI {
 	               List<Element> listColumn = elementRow.getChildren("COLUMN");
 	               
 	               for (int i = 0; i < listColumn.size(); i++) {
-	            	   Element elementColumn = (Element)listColumn.get(i);
+	            	   Element elementColumn = listColumn.get(i);
 	            	   String strAttribute = elementColumn.getAttributeValue("name");
 	            	   
 	            	   // Columns are matched by their exact name attribute and unknown names are

@@ -102,7 +102,7 @@ public class IN2TaskSchedulerAPI extends IN2ServerAgentAPI{
 		// non-negative index. An unknown param gives null.
 		if(taskIdx < m_nTotTaskList)
 		{
-			resultValue = (String)m_hmTaskList[taskIdx].get(param);
+			resultValue = m_hmTaskList[taskIdx].get(param);
 		}
 		else
 		{
