@@ -577,7 +577,7 @@ public class XMLUtil {
             if (ch[i] == '\n')	continue;	// LF
             if (ch[i] == '\r')	continue;	// CR
             if (ch[i] == '\t')	continue;	// Tab
-            if (Character.getType(ch[i]) == 15) ch[i] = 0x20;
+            if (Character.getType(ch[i]) == Character.CONTROL) ch[i] = 0x20;
         }
         
         str = new String(ch);

@@ -23,7 +23,7 @@ public class IN2DictionaryAPI extends IN2ServerAgentAPI {
     /**
      * Sent as LOCALE in every exportDatabase and applyDic request.
      */
-    private int m_nLocale = 1;
+    private int m_nLocale = IN2Dictionary.DIC_LOCALE_KOREAN;
 
     /**
      * 사전 로케일 설정
@@ -87,7 +87,7 @@ public class IN2DictionaryAPI extends IN2ServerAgentAPI {
         // holding null is not replaced.
         if(oServer == null || oServer.length == 0) {
             oServer = new IN2Server[1];
-            oServer[0] = new IN2Server(700, 10100);
+            oServer[0] = new IN2Server(IN2Server.SERVER_TYPE_TMSERVER, 10100);
         }
 
         // Element order is DICTIONARY, LOCALE, SYSTEM_GROUP, then one SERVER per array entry.
@@ -170,7 +170,7 @@ public class IN2DictionaryAPI extends IN2ServerAgentAPI {
 
         if(oServer == null || oServer.length == 0) {
             oServer = new IN2Server[1];
-            oServer[0] = new IN2Server(700, 10100);
+            oServer[0] = new IN2Server(IN2Server.SERVER_TYPE_TMSERVER, 10100);
         }
 
         oParam.addContent(XMLToolUtil.createElement("DICTIONARY", IN2Dictionary.getDicType(nDic)));
@@ -220,7 +220,7 @@ public class IN2DictionaryAPI extends IN2ServerAgentAPI {
         IN2DictionaryAPI api1 = new IN2DictionaryAPI();
         api1.setServer("127.0.0.1", 10510);
 
-        strTaskID = api1.applyDic(1, 400);
+        strTaskID = api1.applyDic(1, IN2Dictionary.DIC_TYPE_STOPWORD);
         api1.clearService();
         // strTaskID is null if applyDic failed.
         System.out.println("task-id[" + strTaskID + "] status : "+ api1.getTaskStatus(strTaskID));

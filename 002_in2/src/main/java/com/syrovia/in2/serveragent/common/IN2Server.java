@@ -57,36 +57,34 @@ public class IN2Server {
     public static String getServerType(int nType) {
         String strType = "";
         switch (nType) {
-            // The case labels are literal numbers that must equal the SERVER_TYPE_ constants.
-            // Changing a constant without its label breaks the mapping.
-            case 0 : 
+            case SERVER_TYPE_SERVERAGENT : 
                 strType = SERVER_NAME_SERVERAGENT;
                 break; 
-             case 100 :
+             case SERVER_TYPE_INDEXAGENT :
                  strType = SERVER_NAME_INDEXAGENT;
                  break;
-             case 200 :
+             case SERVER_TYPE_ANALYZER :
                  strType = SERVER_NAME_ANALYZER;
                  break;
-             case 300 :
+             case SERVER_TYPE_DOCFILTER :
                  strType = SERVER_NAME_DOCFILTER;
                  break;
-             case 400 :
+             case SERVER_TYPE_DICSEARCHER :
                  strType = SERVER_NAME_DICSEARCHER;
                  break;
-             case 500 :
+             case SERVER_TYPE_INDEXER :
                  strType = SERVER_NAME_INDEXER;
                  break;
-             case 600 :
+             case SERVER_TYPE_SEARCHER :
                  strType = SERVER_NAME_SEARCHER;
                  break;
-             case 700 :
+             case SERVER_TYPE_TMSERVER :
                  strType = SERVER_NAME_TMSERVER;
                  break;
-             case 800 :
+             case SERVER_TYPE_TASKSCHEDULER :
                  strType = SERVER_NAME_TASKSCHEDULER;
                  break;
-             case 900 :
+             case SERVER_TYPE_TREND :
                  strType = SERVER_NAME_TREND;
                  break;
             default : 

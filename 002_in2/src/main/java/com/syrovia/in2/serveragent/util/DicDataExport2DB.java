@@ -1,6 +1,7 @@
 package com.syrovia.in2.serveragent.util;
 
 import com.syrovia.in2.serveragent.api.IN2DictionaryAPI;
+import com.syrovia.in2.serveragent.common.IN2Dictionary;
 
 /**
  * Command-line export of one dictionary type for a system group, sent through IN2DictionaryAPI.
@@ -39,23 +40,23 @@ public class DicDataExport2DB {
 		// SIMILAR 600, REPRESENT 700, REPLACE 800, RELATION 900, CORE_KEYWORD 1100. Any other name
 		// prints the list and exits with -1.
 		if("DIC_TYPE_STOPWORD".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 400);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_STOPWORD);
 		else if("DIC_TYPE_USER_DEF".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 500);	
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_USER_DEF);	
 		else if("DIC_TYPE_SIMILAR".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 600);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_SIMILAR);
 		else if("DIC_TYPE_USER_DEF".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 500);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_USER_DEF);
 		else if("DIC_TYPE_REPRESENT".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 700);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_REPRESENT);
 		else if("DIC_TYPE_RELATION".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 900);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_RELATION);
 		else if("DIC_TYPE_REPLACE".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 800);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_REPLACE);
 		else if("DIC_TYPE_RELATION".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 900);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_RELATION);
 		else if("DIC_TYPE_CORE_KEYWORD".equals(args[1]))
-			in2DictionaryAPI.exportDatabase(nSystemGroup, 1100);
+			in2DictionaryAPI.exportDatabase(nSystemGroup, IN2Dictionary.DIC_TYPE_CORE_KEYWORD);
 		else{
 			System.out.println("DicType can be like below");
 			System.out.println("\t DIC_TYPE_STOPWORD");
