@@ -33,7 +33,7 @@ public abstract class IN2FileTransferAPI extends IN2ServerAgentAPI {
         public long getTotal() { return total; }
         void setTotal(long total) { this.total = total; }
         public long getProgress() { return progress; }
-        void setProgress(long run) { this.progress = run; }
+        void setProgress(long progress) { this.progress = progress; }
         /**
          * Guards against 0/0 giving NaN. Example: progress 1024 of total 4096 gives 0.25.
          */

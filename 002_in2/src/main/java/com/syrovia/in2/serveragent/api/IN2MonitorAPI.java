@@ -68,9 +68,9 @@ public class IN2MonitorAPI extends IN2ServerAgentAPI {
    {     
        m_oParameter.addContent(XMLToolUtil.createElement("MAX_READ_BYTES", String.valueOf(lBytes)));
    } 
-   public void setDateRange(String sttStartDay, String strEndDay)
+   public void setDateRange(String strStartDay, String strEndDay)
    {
-       m_oParameter.addContent(XMLToolUtil.createElement("START_DAY", sttStartDay));
+       m_oParameter.addContent(XMLToolUtil.createElement("START_DAY", strStartDay));
        m_oParameter.addContent(XMLToolUtil.createElement("END_DAY", strEndDay));
    } 
    public void setKeyword(String strKeyword)

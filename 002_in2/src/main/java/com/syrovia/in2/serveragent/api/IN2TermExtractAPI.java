@@ -40,10 +40,10 @@ public class IN2TermExtractAPI extends IN2ServerAgentAPI {
 			parameter.setAttribute("FILENAME", filename);
 		}
 
-		String title = "TermExtract";
-		String function = "";
+		String functionName = "TermExtract";
+		String description = "";
 
-		final String requestXML = XMLToolUtil.makeRequestXML(title, function, parameter);
+		final String requestXML = XMLToolUtil.makeRequestXML(functionName, description, parameter);
 		final Document response = sendRequest(requestXML);
 		if (response == null) {
 			return null;
@@ -67,15 +67,15 @@ public class IN2TermExtractAPI extends IN2ServerAgentAPI {
 	 */
 	public ExtractStatus progress(String taskName) {
 		
-		// This uses the same title and empty function as extractTerm, so only the attributes sent
-		// distinguish a progress query from a new extraction.
+		// This uses the same function name and empty description as extractTerm, so only the
+		// attributes sent distinguish a progress query from a new extraction.
 		Element parameter = new Element("PARAMETER");
 		parameter.setAttribute("TASK_NAME", taskName);
 
-		String title = "TermExtract";
-		String function = "";
+		String functionName = "TermExtract";
+		String description = "";
 
-		String requestXML = XMLToolUtil.makeRequestXML(title, function, parameter);
+		String requestXML = XMLToolUtil.makeRequestXML(functionName, description, parameter);
 		Document response = sendRequest(requestXML);
 		if (response == null) {
 			return null;

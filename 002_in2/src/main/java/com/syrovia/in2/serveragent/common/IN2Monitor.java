@@ -238,9 +238,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getTotalActualMemoryByGB(){
-		long lTotalAcutalMemory = getTotalActualMemoryByMB();
+		long lTotalActualMemory = getTotalActualMemoryByMB();
 		
-		return lTotalAcutalMemory / 1024;
+		return lTotalActualMemory / 1024;
 	}
 	
 	/**
@@ -310,9 +310,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getTotalSwapMemoryByKB(){
-		long lTotalActualMemory = getTotalSwapMemory();
+		long lTotalSwapMemory = getTotalSwapMemory();
 		
-		return lTotalActualMemory / 1024;
+		return lTotalSwapMemory / 1024;
 	}
 	
 	/**
@@ -320,9 +320,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getTotalSwapMemoryByMB(){
-		long lTotalActualMemory = getTotalSwapMemoryByKB();
+		long lTotalSwapMemory = getTotalSwapMemoryByKB();
 		
-		return lTotalActualMemory / 1024;
+		return lTotalSwapMemory / 1024;
 	}
 	
 	/**
@@ -330,9 +330,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getTotalSwapMemoryByGB(){
-		long lTotalAcutalMemory = getTotalSwapMemoryByMB();
+		long lTotalSwapMemory = getTotalSwapMemoryByMB();
 		
-		return lTotalAcutalMemory / 1024;
+		return lTotalSwapMemory / 1024;
 	}
 	
 	/**
@@ -356,9 +356,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getUsedSwapMemoryByKB(){
-		long lUsedActualMemory = getUsedSwapMemory();
+		long lUsedSwapMemory = getUsedSwapMemory();
 		
-		return lUsedActualMemory / 1024;
+		return lUsedSwapMemory / 1024;
 	}
 	
 	/**
@@ -366,9 +366,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getUsedSwapMemoryByMB(){
-		long lUsedActualMemory = getUsedSwapMemoryByKB();
+		long lUsedSwapMemory = getUsedSwapMemoryByKB();
 		
-		return lUsedActualMemory / 1024;
+		return lUsedSwapMemory / 1024;
 	}
 	
 	
@@ -377,9 +377,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getUsedSwapMemoryByBG(){
-		long lUsedActualMemory = getUsedSwapMemoryByMB();
+		long lUsedSwapMemory = getUsedSwapMemoryByMB();
 		
-		return lUsedActualMemory / 1024;
+		return lUsedSwapMemory / 1024;
 	}
 	
 	
@@ -439,10 +439,10 @@ public class IN2Monitor {
 	
 	/**
 	 * JVM Used Memory Size를 설정한다.
-	 * @param lUusedJvmMemory - JVM Used Memory Size
+	 * @param lUsedJvmMemory - JVM Used Memory Size
 	 */
-	public void setUsedJvmMemory(long lUusedJvmMemory){
-		m_lUsedJvmMemory = lUusedJvmMemory;
+	public void setUsedJvmMemory(long lUsedJvmMemory){
+		m_lUsedJvmMemory = lUsedJvmMemory;
 	}
 	
 	/**
@@ -566,9 +566,9 @@ public class IN2Monitor {
 	 * @return long
 	 */
 	public long getUsedDiskByGB(){
-		long lrUsedDisk = getUsedDiskByMB();
+		long lUsedDisk = getUsedDiskByMB();
 		
-		return lrUsedDisk / 1024;
+		return lUsedDisk / 1024;
 	}
 	
 	/**
@@ -726,10 +726,10 @@ public class IN2Monitor {
 	public double getSwapMemoryUsage(){
 		double dTotalSwapMemory = Double.valueOf(
 				new String(m_lTotalSwapMemory + ""));
-		double dUsedSwaptMemory = Double.valueOf(
+		double dUsedSwapMemory = Double.valueOf(
 				new String(m_lUsedSwapMemory + ""));
 		
-		return ((dUsedSwaptMemory / dTotalSwapMemory)* 100);
+		return ((dUsedSwapMemory / dTotalSwapMemory)* 100);
 	}
 	
 	/**

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public class IN2ServerLog {
     private int m_nServerType;
-    private String m_strSreverName;
+    private String m_strServerName;
     private int m_nPort;
     private String m_strLogPath;
     private long m_lLastPosition;
@@ -47,11 +47,11 @@ public class IN2ServerLog {
     }
 
     public String getServerName() {
-        return m_strSreverName;
+        return m_strServerName;
     }
 
     public void setServerName(String strServerName) {
-        m_strSreverName = strServerName;
+        m_strServerName = strServerName;
     }
 
     public String getLogPath() {
