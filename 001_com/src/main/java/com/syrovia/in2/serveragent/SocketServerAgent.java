@@ -183,34 +183,34 @@ public class SocketServerAgent {
 			}
 
 			switch (nServerType) {
-			case 0:
+			case IN2Server.SERVER_TYPE_SERVERAGENT:
 				oServer = new ServerAgent();
 				break;
-			case 50:
+			case IN2Server.SERVER_TYPE_CAMEO:
 				oServer = new CameoServer();
 				break;
-			case 200:
+			case IN2Server.SERVER_TYPE_ANALYZER:
 				oServer = new Analyzer();
 				break;
-			case 300:
+			case IN2Server.SERVER_TYPE_DOCFILTER:
 				oServer = new DocFilter();
 				break;
-			case 400:
+			case IN2Server.SERVER_TYPE_DICSEARCHER:
 				oServer = new DicSearcher();
 				break;
-			case 500:
+			case IN2Server.SERVER_TYPE_INDEXER:
 				oServer = new Indexer();
 				break;
-			case 600:
+			case IN2Server.SERVER_TYPE_SEARCHER:
 				oServer = new Searcher();
 				break;
-			case 700:
+			case IN2Server.SERVER_TYPE_TMSERVER:
 				oServer = new TmServer();
 				break;
-			case 800:
+			case IN2Server.SERVER_TYPE_TASKSCHEDULER:
 				oServer = new TaskScheduler();
 				break;
-			case 900:
+			case IN2Server.SERVER_TYPE_TREND:
 				oServer = new TaskTrend();
 				break;
 			default:
@@ -385,20 +385,20 @@ public class SocketServerAgent {
 			// The server home replaces any IN2_HOME in the INI, so later lookups resolve against
 			// that server rather than the agent.
 			props.setProperty("IN2_HOME", strServerHome);
-			if (nServerType == 500) {
+			if (nServerType == IN2Server.SERVER_TYPE_INDEXER) {
 				((Indexer) oServer).setBaseDir(props.getProperty("INDEX_BASE_DIR", "index"));
 				((Indexer) oServer).setLockDir(props.getProperty("INDEX_LOCK_DIR", "index_work" + File.separator + "index_lock"));
 				((Indexer) oServer).setTempDir(props.getProperty("INDEX_TEMP_DIR", "index_work" + File.separator + "index_temp"));
 				((Indexer) oServer).setQueueDir(props.getProperty("INDEX_QUEUE_DIR", "index_work" + File.separator + "index_queue"));
 				((Indexer) oServer).setBackupDir(props.getProperty("INDEX_BACKUP_DIR", "index_work" + File.separator
 						+ "index_backup"));
-			} else if (nServerType == 800) {
+			} else if (nServerType == IN2Server.SERVER_TYPE_TASKSCHEDULER) {
 				((TaskScheduler) oServer).setConfXmlDir(props.getProperty("CONF_XML_BASE", "conf_xml"));
 			}
 
 			// Types 200 and 700 must name a TMS3 resource file, and its entries are merged into
 			// the same props.
-			if (nServerType == 200 || nServerType == 700) {
+			if (nServerType == IN2Server.SERVER_TYPE_ANALYZER || nServerType == IN2Server.SERVER_TYPE_TMSERVER) {
 				String szXMLFilePath = props.getProperty("MORPHSERVER.tms3.conf_file");
 				if (szXMLFilePath == null) {
 					throw new Exception("Can not found property MORPHSERVER.tms3.conf_file in : " + strIniFile);
@@ -557,7 +557,7 @@ public class SocketServerAgent {
 
 		ArrayList<ServiceServer> oServerList = SocketServerAgent.oServerList;
 
-		if (nServerType == -1) {
+		if (nServerType == IN2Server.SERVER_TYPE_UNKOWN) {
 			LogUtil.log(LogUtil.WARN, "Server Type is unkown! [ Unknown :" + nPort + "]");
 
 			for (ServiceServer oServer : oServerList) {
@@ -684,31 +684,31 @@ public class SocketServerAgent {
 		oServerList = new ArrayList<ServiceServer>();
 
 		// ServerAgent
-		loadServerList(oServerMap, 0, "AGENT.SERVER.SERVERAGENT");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_SERVERAGENT, "AGENT.SERVER.SERVERAGENT");
 
 		// Cameo
-		loadServerList(oServerMap, 50, "AGENT.SERVER.CAMEO");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_CAMEO, "AGENT.SERVER.CAMEO");
 
 		// DocFilter
-		loadServerList(oServerMap, 300, "AGENT.SERVER.DOCFILTER");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_DOCFILTER, "AGENT.SERVER.DOCFILTER");
 
 		// DicSearcher
-		loadServerList(oServerMap, 400, "AGENT.SERVER.DICSEARCHER");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_DICSEARCHER, "AGENT.SERVER.DICSEARCHER");
 
 		// Indexer
-		loadServerList(oServerMap, 500, "AGENT.SERVER.INDEXER");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_INDEXER, "AGENT.SERVER.INDEXER");
 
 		// Searcher
-		loadServerList(oServerMap, 600, "AGENT.SERVER.SEARCHER");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_SEARCHER, "AGENT.SERVER.SEARCHER");
 
 		// TmServer
-		loadServerList(oServerMap, 700, "AGENT.SERVER.TMSANALYZER");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_TMSERVER, "AGENT.SERVER.TMSANALYZER");
 
 		// TaskScheduler
-		loadServerList(oServerMap, 800, "AGENT.SERVER.TASKSCHEDULER");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_TASKSCHEDULER, "AGENT.SERVER.TASKSCHEDULER");
 
 		// TaskTrend
-		loadServerList(oServerMap, 900, "AGENT.SERVER.TREND");
+		loadServerList(oServerMap, IN2Server.SERVER_TYPE_TREND, "AGENT.SERVER.TREND");
 
 		dumpServerList();
 
@@ -784,7 +784,7 @@ public class SocketServerAgent {
 
         Timer snapshotTimer = TimerManager.getInstance().getTimer();
 
-        ServiceServer indexServer = getServer(500);
+        ServiceServer indexServer = getServer(IN2Server.SERVER_TYPE_INDEXER);
         if(indexServer != null) {
             InfoSnapshot snapshot = new InfoSnapshot(indexServer.getServerIP(), indexServer.getServerPort());
 

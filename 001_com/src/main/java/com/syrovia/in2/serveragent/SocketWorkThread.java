@@ -2,6 +2,7 @@ package com.syrovia.in2.serveragent;
 
 import com.syrovia.in2.serveragent.api.IN2FileDownloadAPI;
 import com.syrovia.in2.serveragent.api.IN2FileTransferAPI;
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.controller.DictionaryController;
 import com.syrovia.in2.serveragent.controller.DirectoryController;
 import com.syrovia.in2.serveragent.controller.FileDeleteController;
@@ -383,7 +384,7 @@ public class SocketWorkThread implements Runnable {
 			nServicePort = Integer.parseInt(strServicePort);
 
 			// 이 에이전트가 관리하는 서비스에만 전달한다.
-			ServiceServer oServer = SocketServerAgent.getServer(-1, nServicePort);
+			ServiceServer oServer = SocketServerAgent.getServer(IN2Server.SERVER_TYPE_UNKOWN, nServicePort);
 			if (oServer == null || !oServer.getServerIP().equals(strServiceIP)) {
 				LogUtil.log(LogUtil.ERROR, "not a managed service-server : " + strServiceIP + ":" + nServicePort);
 				return null;

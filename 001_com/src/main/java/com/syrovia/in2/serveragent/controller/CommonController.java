@@ -50,7 +50,7 @@ public class CommonController
 		ArrayList<ServiceServer> oServerList = SocketServerAgent.oServerList;
 		for (ServiceServer oServer : oServerList)
 		{
-			if (nServerType == -1) {
+			if (nServerType == IN2Server.SERVER_TYPE_UNKOWN) {
 				if (oServer.getServerPort() == nPort) {
 					return oServer;
 				} else {

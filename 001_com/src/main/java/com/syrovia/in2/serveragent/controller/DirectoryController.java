@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.controller;
 
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.common.ServerAgentConstant;
 import com.syrovia.in2.serveragent.server.Indexer;
 import com.syrovia.in2.serveragent.server.ServiceServer;
@@ -232,7 +233,7 @@ public class DirectoryController extends CommonController {
 				}
 				
 				// 500: Indexer
-				if (oServer.getServerType() == 500) {
+				if (oServer.getServerType() == IN2Server.SERVER_TYPE_INDEXER) {
 					Indexer oIndexer = (Indexer) oServer;
 					if ("$INDEX_BASE".equals(strDir)) {
 						strDir = oIndexer.getBaseDir();
@@ -256,7 +257,7 @@ public class DirectoryController extends CommonController {
 					}
 				} 
 				// 800: Task Scheduler
-				else if (oServer.getServerType() == 800) {
+				else if (oServer.getServerType() == IN2Server.SERVER_TYPE_TASKSCHEDULER) {
 
 					TaskScheduler oTaskScheduler = (TaskScheduler)oServer;
 					if ("$CONF_XML_BASE".equals(strDir)) {

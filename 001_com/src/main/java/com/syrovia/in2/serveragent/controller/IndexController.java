@@ -59,8 +59,8 @@ public class IndexController extends CommonController {
 
 			// Indexer Server(500)가 관리 대상인지 체크한다.
 			Indexer oIndexer = null;
-			if ((oIndexer = (Indexer) getServiceServer(500, nSearcherPort)) == null) {
-				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(500)).append(":").append(nSearcherPort).append(
+			if ((oIndexer = (Indexer) getServiceServer(IN2Server.SERVER_TYPE_INDEXER, nSearcherPort)) == null) {
+				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(IN2Server.SERVER_TYPE_INDEXER)).append(":").append(nSearcherPort).append(
 						"] is not managed at this manager... please check config file(in2manager.ini)").toString());
 				throw new Exception("에러가 발생하였습니다.");
 			}

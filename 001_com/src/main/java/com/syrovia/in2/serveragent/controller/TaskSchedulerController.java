@@ -73,8 +73,8 @@ public class TaskSchedulerController extends CommonController {
 			TaskScheduler oTaskScheduler = null; 
 			// When no TaskScheduler is registered for this port, the failure is logged as fatal
 			// and the exception sends control to the catch, which answers the failure.
-			if ((oTaskScheduler = (TaskScheduler)getServiceServer(800, nTaskSchedulerPort)) == null) {
-				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(800)).append(":").append(nTaskSchedulerPort).append("] is not managed at this manager... please check config file(TaskScheduler.ini)").toString());
+			if ((oTaskScheduler = (TaskScheduler)getServiceServer(IN2Server.SERVER_TYPE_TASKSCHEDULER, nTaskSchedulerPort)) == null) {
+				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(IN2Server.SERVER_TYPE_TASKSCHEDULER)).append(":").append(nTaskSchedulerPort).append("] is not managed at this manager... please check config file(TaskScheduler.ini)").toString());
 				throw new Exception("\uc5d0\ub7ec\uac00 \ubc1c\uc0dd\ud558\uc600\uc2b5\ub2c8\ub2e4.");
 			}
 			

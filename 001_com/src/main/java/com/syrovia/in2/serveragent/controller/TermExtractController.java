@@ -2,6 +2,7 @@ package com.syrovia.in2.serveragent.controller;
 
 import com.syrovia.in2.serveragent.SocketServerAgent;
 import com.syrovia.in2.serveragent.api.IN2TermExtractAPI;
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.util.LangUtil;
 import com.syrovia.in2.util.LogUtil;
@@ -45,7 +46,7 @@ public class TermExtractController extends CommonController {
 	}
 
 	private File getIndexPath(String indexName) {
-		ServiceServer indexer = SocketServerAgent.getServer(500);
+		ServiceServer indexer = SocketServerAgent.getServer(IN2Server.SERVER_TYPE_INDEXER);
 		String baseDir = (String) indexer.getPropsINI().get("INDEX_BASE_DIR");
 		if (LangUtil.isEmpty(baseDir)) {
 			baseDir = "../index";
@@ -83,7 +84,7 @@ public class TermExtractController extends CommonController {
 	}
 
 	private File getSaveTermFile(String filename) {
-		ServiceServer indexer = SocketServerAgent.getServer(500);
+		ServiceServer indexer = SocketServerAgent.getServer(IN2Server.SERVER_TYPE_INDEXER);
 		File tempDir = new File(indexer.getServerHome(), "temp");
 		File termFile = new File(indexer.getServerHome(), "temp/" + filename);
 		if (!isInsideDir(tempDir, termFile)) {

@@ -2,6 +2,7 @@ package com.syrovia.in2.serveragent.control.dictionary;
 
 import com.ibatis.sqlmap.client.SqlMapClient;
 import com.syrovia.in2.serveragent.SocketServerAgent;
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.db.SqlMapClientManager;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.task.Task;
@@ -135,7 +136,7 @@ public abstract class CommonDictionary implements Runnable {
 		Task task = new Task();
 		
 		for (ServiceServer oServer : oList) {			
-			if (oServer.getServerType() == 700) { // Dic를 공유하는 서버					
+			if (oServer.getServerType() == IN2Server.SERVER_TYPE_TMSERVER) { // Dic를 공유하는 서버					
 				if (!applyDic(oServer)) {
 					bResult = false;					
 					break;
