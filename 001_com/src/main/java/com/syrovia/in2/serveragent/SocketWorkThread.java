@@ -233,25 +233,25 @@ public class SocketWorkThread implements Runnable {
 		} else if (functionName.equals("getServiceList")) {
 			adaptor = new ServiceController();
 		} else if (functionName.equals("getTaskInfo")) {
-			adaptor = new TaskSchedulerController(10);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_GETINFO);
 		} else if (functionName.equals("registerTask")) {
-			adaptor = new TaskSchedulerController(20);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_REGISTER);
 		} else if (functionName.equals("unregisterTask")) {
-			adaptor = new TaskSchedulerController(30);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_UNREGISTER);
 		} else if (functionName.equals("startTask")) {
-			adaptor = new TaskSchedulerController(40);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_START);
 		} else if (functionName.equals("stopTask")) {
-			adaptor = new TaskSchedulerController(50);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_STOP);
 		} else if (functionName.equals("processBackup")) {
-			adaptor = new IndexController(10);
+			adaptor = new IndexController(IndexController.COMMAND_BACKUP);
 		} else if (functionName.equals("processMerge")) {
-			adaptor = new IndexController(20);
+			adaptor = new IndexController(IndexController.COMMAND_MERGE);
 		} else if (functionName.equals("processOptimize")) {
-			adaptor = new IndexController(30);
+			adaptor = new IndexController(IndexController.COMMAND_OPTIMIZE);
 		} else if (functionName.equals("processRecover")) {
-			adaptor = new IndexController(40);
+			adaptor = new IndexController(IndexController.COMMAND_RECOVER);
 		} else if (functionName.equals("processStatus")) {
-			adaptor = new IndexController(90);
+			adaptor = new IndexController(IndexController.COMMAND_STATUS);
 		} else if (functionName.equals("GetFileList")) {
 			adaptor = new DirectoryController();
 		} else if (functionName.equals("applyDic")) {

@@ -56,31 +56,31 @@ public class DictionaryController
 			// An unrecognised dictionary code leaves oDic null, so applyDic or export2DB then
 			// throw into the catch below.
 			switch (IN2Dictionary.getServerType(strDic)) {
-				case 100:
+				case IN2Dictionary.DIC_TYPE_RECOMMEND:
 					oDic = new RecommendDictionary();
 					break;
-				case 400:
+				case IN2Dictionary.DIC_TYPE_STOPWORD:
 					oDic = new StopwordDictionary();
 					break;
-				case 500:
+				case IN2Dictionary.DIC_TYPE_USER_DEF:
 					oDic = new UserDefDictionary();
 					break;
-				case 600:
+				case IN2Dictionary.DIC_TYPE_SIMILAR:
 					oDic = new SimilarDictionary();
 					break;
-				case 800:
+				case IN2Dictionary.DIC_TYPE_REPLACE:
 					oDic = new ReplaceDictionary();
 					break;
-				case 900:
+				case IN2Dictionary.DIC_TYPE_RELATION:
 					oDic = new RelationDictionary();
 					break;
-				case 1000:
+				case IN2Dictionary.DIC_TYPE_UNRELATION:
 					oDic = new UnrelationDictionary();
 					break;
-				case 1100:
+				case IN2Dictionary.DIC_TYPE_CORE_KEYWORD:
 					oDic = new CoreKeywordDictionary();
 					break;
-				case 1200:
+				case IN2Dictionary.DIC_TYPE_SYNONYMS:
 					oDic = new SynonymsDictionary();
 					break;
 				default:
@@ -107,19 +107,19 @@ public class DictionaryController
 			// still returns a task ID.
 			if ("applyDic".equals(funcName)) {
 				oList = validCheck(listServer);
-				oDic.setAction(1);
+				oDic.setAction(CommonDictionary.ACTION_APPLY_DIC);
 				oDic.setSystemGroup(nSystemGroup);
 				if (strLocale != null) {
 					oDic.setLocale(Integer.parseInt(strLocale));
 				}
 				oDic.setServerList(oList);
 				oDic.setTaskID(strTaskID);
-				try { new Task().insertTask(strTaskID, 100, "request to apply dic to TMSAnalyzer."); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
+				try { new Task().insertTask(strTaskID, Task.TASK_CODE_REQ_DIC_APPLY, "request to apply dic to TMSAnalyzer."); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
 				thread = new Thread(oDic);
 				thread.start();
 			} else if ("export2DB".equals(funcName)) {
 				oList = validCheck(listServer);
-				oDic.setAction(2);
+				oDic.setAction(CommonDictionary.ACTION_EXPORT_TO_DATABASE);
 				oDic.setSystemGroup(nSystemGroup);
 				if (strLocale != null) {
 					oDic.setLocale(Integer.parseInt(strLocale));

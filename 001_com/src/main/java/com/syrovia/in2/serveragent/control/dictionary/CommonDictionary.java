@@ -144,7 +144,7 @@ public abstract class CommonDictionary implements Runnable {
 			}
 		}		
 		
-		try { task.updateTaskStatus(m_strTaskID, bResult ? 200 : 300); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
+		try { task.updateTaskStatus(m_strTaskID, bResult ? Task.TASK_STATUS_SUCC : Task.TASK_STATUS_FAIL); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
 		return bResult;
 	}
 	
@@ -161,7 +161,7 @@ public abstract class CommonDictionary implements Runnable {
 			}
 		}		
 		
-		try { task.updateTaskStatus(m_strTaskID, bResult ? 200 : 300); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, LogUtil.getTrace(e)); }
+		try { task.updateTaskStatus(m_strTaskID, bResult ? Task.TASK_STATUS_SUCC : Task.TASK_STATUS_FAIL); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, LogUtil.getTrace(e)); }
 		return bResult;
 	}
 	
