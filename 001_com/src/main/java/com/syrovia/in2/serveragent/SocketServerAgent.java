@@ -281,17 +281,17 @@ public class SocketServerAgent {
 			// OS type 1 takes the control command from wrapper.ntservice.name in the conf file.
 			// The other supported types take it from STARTUP_UNIX_SCRIPT in in2serveragent.ini.
 			switch (OSUtil.getOsType()) {
-			case 1:
+			case OSUtil.WINDOWS:
 				strControlCommand = props.getProperty("wrapper.ntservice.name");
 				if (strControlCommand == null) {
 					throw new Exception("can not found wrapper.ntservice.name in " + strConfFile);
 				}
 				break;
-			case 2:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
+			case OSUtil.LINUX:
+			case OSUtil.SOLARIS:
+			case OSUtil.SUN_OS:
+			case OSUtil.HP_UX:
+			case OSUtil.AIX:
 				strControlCommand = m_propAgent.getProperty(strPropNamePrefix + "." + (i + 1) + ".STARTUP_UNIX_SCRIPT");
 				if (strControlCommand == null) {
 					throw new Exception("can not found " + strPropNamePrefix + "." + (i + 1)

@@ -24,13 +24,13 @@ public class ServiceFactory {
 		// through to NullService.
 		switch (OSUtil.getOsType())
 		{
-		case 1:
+		case OSUtil.WINDOWS:
 			return new WindowsService();
-		case 2:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
+		case OSUtil.LINUX:
+		case OSUtil.SOLARIS:
+		case OSUtil.SUN_OS:
+		case OSUtil.HP_UX:
+		case OSUtil.AIX:
 			return new LinuxService();
 		default:
 			LogUtil.log(LogUtil.ERROR, "can not support OS type");
