@@ -20,7 +20,7 @@ public class ServiceController extends CommonController {
 		StringBuffer sbResult = new StringBuffer();
 		//service_name 가져오기
 		for(Element el : listServer) {
-			int nMode = -1;
+			int nMode = IN2Server.STATUS_UNKNOWN;
 			String strServerName = el.getChildText("NAME");
 			int nPort = Integer.parseInt(el.getChildText("PORT"));
 			
@@ -32,7 +32,7 @@ public class ServiceController extends CommonController {
 			} else {
 				nMode = oService.getServiceStatus(oServer);
 				
-				if(nMode == 0 || nMode == -1) {
+				if(nMode == IN2Server.STATUS_UNDEFINED_SERVICE || nMode == IN2Server.STATUS_UNKNOWN) {
 					m_bTaskResult = false;
 					m_strResultMessage += "can not found service[" + strServerName + ":" + nPort + "] - ";
 				}

@@ -97,7 +97,7 @@ public abstract class CommonDictionary implements Runnable {
 	 * counts as success, so this method always returns true.
 	 */
 	private boolean reloadData(ServiceServer oServer){
-		if (oServer.getServiceStatus() != 1) {
+		if (oServer.getServiceStatus() != IN2Server.STATUS_RUNNING) {
 			return true;
 		}
 							

@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.control.service;
 
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.util.LogUtil;
 
@@ -18,7 +19,7 @@ public class LinuxService
 	@Override
 	public int getServiceStatus(ServiceServer oServer) {
 		
-		int status = 0;
+		int status = IN2Server.STATUS_UNDEFINED_SERVICE;
 		
 		// The working directory is <serverHome>/startup_unix, so a relative control script path
 		// resolves there, e.g. "/bin/sh ctl.sh status".
@@ -43,11 +44,11 @@ public class LinuxService
 			// line. 1 = running, 2 = not running, 0 = unrecognised, no output or exception.
 			if ((message = brStdOut.readLine()) != null) {
 				if (message.indexOf("is running") > 0) {
-					status = 1;
+					status = IN2Server.STATUS_RUNNING;
 				} else if (message.indexOf("is not running") > 0) {
-					status = 2;
+					status = IN2Server.STATUS_STOPPED;
 				} else {
-					status = 0;
+					status = IN2Server.STATUS_UNDEFINED_SERVICE;
 				}
 			}
 			
@@ -96,13 +97,13 @@ public class LinuxService
 			
 			// check service status
 			if ("start".equals(action) || "restart".equals(action)) {
-				if (getServiceStatus(oServer) == 1) {
+				if (getServiceStatus(oServer) == IN2Server.STATUS_RUNNING) {
 					bRes = true;
 				} else {
 					bRes = false;
 				}
 			} else if ("stop".equals(action)) {
-				if (getServiceStatus(oServer) == 2) {
+				if (getServiceStatus(oServer) == IN2Server.STATUS_STOPPED) {
 					bRes = true;
 				} else {
 					bRes = false;

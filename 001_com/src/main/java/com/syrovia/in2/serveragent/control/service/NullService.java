@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.control.service;
 
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 
 /**
@@ -9,7 +10,7 @@ public class NullService implements CommonService {
 
 	@Override
 	public int getServiceStatus(ServiceServer oServer) {
-		return -1;
+		return IN2Server.STATUS_UNKNOWN;
 	}
 
 	@Override

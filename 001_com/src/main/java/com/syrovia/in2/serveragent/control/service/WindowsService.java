@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.control.service;
 
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.util.LogUtil;
 
@@ -20,7 +21,7 @@ public class WindowsService
 	public int getServiceStatus(ServiceServer oServer) {
 		
 		String cmd = strCommand + "query " + oServer.getControlCommand();  
-		int status = 0;
+		int status = IN2Server.STATUS_UNDEFINED_SERVICE;
 
 		LogUtil.log(LogUtil.DEBUG, "WindowsService.getServiceStatus() - " + cmd);
 		
@@ -38,27 +39,27 @@ public class WindowsService
 			// 1, other text -> 0. Fewer than four lines gives -1.
 			if ((message = brStdOut.readLine()) != null) {
 				if (message.indexOf("OpenService FAILED 1060") > 0) {
-					status = 0;
+					status = IN2Server.STATUS_UNDEFINED_SERVICE;
 					LogUtil.log(LogUtil.WARN, "unregisted service name (" + oServer.getControlCommand() + ")");
 				} else {
 					if ((message = brStdOut.readLine()) != null) {
 						if ((message = brStdOut.readLine()) != null) {
 							if ((message = brStdOut.readLine()) != null) {
 								if (message.indexOf("STOPPED") > 0) {
-									status = 2;
+									status = IN2Server.STATUS_STOPPED;
 								} else if (message.indexOf("RUNNING") > 0) {
-									status = 1;
+									status = IN2Server.STATUS_RUNNING;
 								}
 							} else {
-								status = -1;
+								status = IN2Server.STATUS_UNKNOWN;
 								LogUtil.log(LogUtil.ERROR, "undefined status for " + oServer.getControlCommand());
 							}
 						} else {
-							status = -1;
+							status = IN2Server.STATUS_UNKNOWN;
 							LogUtil.log(LogUtil.ERROR, "undefined status for " + oServer.getControlCommand());
 						}
 					} else {
-						status = -1;
+						status = IN2Server.STATUS_UNKNOWN;
 						LogUtil.log(LogUtil.ERROR, "undefined status for " + oServer.getControlCommand());
 					}
 				}
@@ -113,7 +114,7 @@ public class WindowsService
 			// it is still not 1 after more than STATUS_CHECK_TRY_COUNT sleeps, the result turns
 			// false.
 			int nTry = 0;
-			while (result && getServiceStatus(oServer) != 1) {
+			while (result && getServiceStatus(oServer) != IN2Server.STATUS_RUNNING) {
 				try {
 					Thread.sleep(CommonService.STATUS_CHECK_INTERVAL);
 				} catch (Exception e) {
@@ -170,7 +171,7 @@ public class WindowsService
 			
 			// Polls until status 2, with the same retry limit as startService.
 			int nTry = 0;
-			while (result && getServiceStatus(oServer) != 2) {
+			while (result && getServiceStatus(oServer) != IN2Server.STATUS_STOPPED) {
 				try {
 					Thread.sleep(CommonService.STATUS_CHECK_INTERVAL);
 				} catch (Exception e) {
