@@ -28,8 +28,8 @@ public class FileTransferController {
 		SAXBuilder saxBuilder = new SAXBuilder();
 		// DOCTYPE(외부 엔티티) 금지
 		saxBuilder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document docuemnt = saxBuilder.build(new StringReader(requestXml));
-		Element rootElement = docuemnt.getRootElement();
+		Document document = saxBuilder.build(new StringReader(requestXml));
+		Element rootElement = document.getRootElement();
 		Element parameter = rootElement.getChild("PARAMETER");
 		String filePath = parameter.getAttributeValue("FILE_PATH");
 	
@@ -77,8 +77,8 @@ public class FileTransferController {
 		SAXBuilder saxBuilder = new SAXBuilder();
 		// DOCTYPE(외부 엔티티) 금지
 		saxBuilder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document docuemnt = saxBuilder.build(new StringReader(requestXml));
-		Element rootElement = docuemnt.getRootElement();
+		Document document = saxBuilder.build(new StringReader(requestXml));
+		Element rootElement = document.getRootElement();
 		Element parameter = rootElement.getChild("PARAMETER");
 		String path = parameter.getAttributeValue("SAVE_PATH");
 		String fileName = parameter.getAttributeValue("FILE_NAME");

@@ -51,16 +51,16 @@ public class IndexController extends CommonController {
 			m_oXmlDocument = m_oSaxBuilder.build(new StringReader(message));
 
 			m_oRootElement = m_oXmlDocument.getRootElement();
-			String strSearcherPort = m_oRootElement.getChild("PARAMETER").getChild("SERVICE_PORT").getTextTrim();
-			int nSearcherPort = 0;
-			if (strSearcherPort != null) {
-				nSearcherPort = Integer.parseInt(strSearcherPort);
+			String strIndexerPort = m_oRootElement.getChild("PARAMETER").getChild("SERVICE_PORT").getTextTrim();
+			int nIndexerPort = 0;
+			if (strIndexerPort != null) {
+				nIndexerPort = Integer.parseInt(strIndexerPort);
 			}
 
 			// Indexer Server(500)가 관리 대상인지 체크한다.
 			Indexer oIndexer = null;
-			if ((oIndexer = (Indexer) getServiceServer(IN2Server.SERVER_TYPE_INDEXER, nSearcherPort)) == null) {
-				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(IN2Server.SERVER_TYPE_INDEXER)).append(":").append(nSearcherPort).append(
+			if ((oIndexer = (Indexer) getServiceServer(IN2Server.SERVER_TYPE_INDEXER, nIndexerPort)) == null) {
+				LogUtil.log(LogUtil.FATAL, new StringBuilder("[").append(IN2Server.getServerType(IN2Server.SERVER_TYPE_INDEXER)).append(":").append(nIndexerPort).append(
 						"] is not managed at this manager... please check config file(in2manager.ini)").toString());
 				throw new Exception("에러가 발생하였습니다.");
 			}

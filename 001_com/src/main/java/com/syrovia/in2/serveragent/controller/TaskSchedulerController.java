@@ -62,12 +62,12 @@ public class TaskSchedulerController extends CommonController {
 		try {
 			m_oXmlDocument = m_oSaxBuilder.build(new StringReader(message));
 			m_oRootElement = m_oXmlDocument.getRootElement();
-			String strIndexAgentPort = m_oRootElement.getChild("PARAMETER").getChild("SERVICE_PORT").getTextTrim();
+			String strTaskSchedulerPort = m_oRootElement.getChild("PARAMETER").getChild("SERVICE_PORT").getTextTrim();
 			
 			int nTaskSchedulerPort = 0;
 			// Empty port text makes parseInt throw, and that exception is caught below.
-			if (strIndexAgentPort != null) {
-				nTaskSchedulerPort = Integer.parseInt(strIndexAgentPort);
+			if (strTaskSchedulerPort != null) {
+				nTaskSchedulerPort = Integer.parseInt(strTaskSchedulerPort);
 			}
 			
 			TaskScheduler oTaskScheduler = null; 

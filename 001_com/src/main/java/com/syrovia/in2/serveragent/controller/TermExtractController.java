@@ -26,7 +26,7 @@ import org.jdom.JDOMException;
 
 public class TermExtractController extends CommonController {
 
-	private static final String TASK_NAME_PERFIX = "TermExtract_";
+	private static final String TASK_NAME_PREFIX = "TermExtract_";
 
 	private static Map<String, IN2TermExtractAPI.ExtractStatus> workingResult = Collections.synchronizedMap(new HashMap<String, IN2TermExtractAPI.ExtractStatus>());
 
@@ -103,11 +103,11 @@ public class TermExtractController extends CommonController {
 	}
 
 	private static synchronized String getUniqueTaskName() {
-		String taskName = TASK_NAME_PERFIX + System.currentTimeMillis();
+		String taskName = TASK_NAME_PREFIX + System.currentTimeMillis();
 
 		int count = 0;
 		while (workingResult.containsKey(taskName)) {
-			taskName = TASK_NAME_PERFIX + System.currentTimeMillis() + "_" + count;
+			taskName = TASK_NAME_PREFIX + System.currentTimeMillis() + "_" + count;
 			count++;
 		}
 		// reserve the name as running until the task reports its first status

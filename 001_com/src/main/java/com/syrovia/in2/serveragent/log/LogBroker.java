@@ -22,7 +22,7 @@ public class LogBroker {
 	private static HashMap<String, String> logFiles; //  logType :: logFile
 	
 	// Wrapper Log Pattern
-	private static final Pattern logParttern = Pattern.compile("^([^ ]*) *\\| ([^ ]* [^ ]*) \\| (.*)$");
+	private static final Pattern logPattern = Pattern.compile("^([^ ]*) *\\| ([^ ]* [^ ]*) \\| (.*)$");
 	
 	/**
 	 * 서비스에서 로그를 조회한다.
@@ -94,7 +94,7 @@ public class LogBroker {
 		if (strLogPath == null) return null;
 		
 		WrapperLogReader oReader = new WrapperLogReader(strLogPath, -1, bIsMonitor);
-		oReader.setPattern(logParttern);
+		oReader.setPattern(logPattern);
 		// Group 2 of the pattern holds the date and time.
 		oReader.setDateGroupNo(2);
 		return oReader;

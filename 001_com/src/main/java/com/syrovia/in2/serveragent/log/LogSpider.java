@@ -26,7 +26,7 @@ public class LogSpider extends TimerTask {
 	/**
 	 * Wrapper Log Pattern
 	 */
-	private static final Pattern logParttern = 
+	private static final Pattern logPattern = 
 		Pattern.compile("^([^ ]*) *\\| ([^ ]* [^ ]*) \\| (.*)$");
 
 	/**
@@ -61,7 +61,7 @@ public class LogSpider extends TimerTask {
 		}
 		
 		WrapperLogReader oReader = new WrapperLogReader(strLogPath, -1, bIsMonitor);
-		oReader.setPattern(logParttern);
+		oReader.setPattern(logPattern);
 		oReader.setDateGroupNo(2);
 		return oReader;
 	}
@@ -102,7 +102,7 @@ public class LogSpider extends TimerTask {
 			 oSetLevels.add("FATAL");
 		}
 		
-		// Unlike logParttern, this pattern splits date and time into groups 3 and 4, so the
+		// Unlike logPattern, this pattern splits date and time into groups 3 and 4, so the
 		// message becomes group 5.
 		Pattern LOGPATTERN =Pattern.compile("^([^ ]*) *\\| ((\\S+) (\\S+)) \\| (.*)$");
 				

@@ -437,8 +437,8 @@ public class WrapperLogReader {
         dateGroupNo = groupNo;
     }
     
-    public void setPattern(Pattern parttern) {
-        logPattern = parttern;
+    public void setPattern(Pattern pattern) {
+        logPattern = pattern;
     }
 
     public void setPattern(String patternString) {

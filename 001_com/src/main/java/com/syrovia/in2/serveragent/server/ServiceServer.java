@@ -184,8 +184,8 @@ public class ServiceServer {
 		this.m_strServerHome = strServerHome;
 	}
 
-	public void setServerIP(String strerverIP) {
-		m_strServerIP = strerverIP;
+	public void setServerIP(String strServerIP) {
+		m_strServerIP = strServerIP;
 	}
 
 	public void setServerName(String strServerName) {

@@ -30,10 +30,10 @@ public class RelationDictionary extends CommonDictionary {
 		try {
 			sbRelationEntry.append(DUMP_FILE_HEADER);	// 설명 문자열
 			List<IN2DicTopicrank> oResultList = m_sqlMap.queryForList("selectDicRelation", oRelation);
-			for (IN2DicTopicrank rsDicReplace : oResultList) {
+			for (IN2DicTopicrank rsDicRelation : oResultList) {
 				// Rows are stored as keyword and word list joined by "@". The file uses a tab
 				// instead, e.g. "apple@fruit,red" becomes "apple\tfruit,red".
-				sbRelationEntry.append(rsDicReplace.getKeyword().replaceAll("@", "\t")).append("\r\n");
+				sbRelationEntry.append(rsDicRelation.getKeyword().replaceAll("@", "\t")).append("\r\n");
 			}
 			resultRelationEntry = sbRelationEntry.toString();
 		} catch (Exception e) {

@@ -29,19 +29,19 @@ public class SynonymsDictionary extends CommonDictionary
 		// The header goes first, matching the loop in exportDB that starts at index 1.
 		sbEntry.append(DUMP_FILE_HEADER);
 		
-		IN2DicTopicrank oCoreKeyword = new IN2DicTopicrank();
+		IN2DicTopicrank oSynonyms = new IN2DicTopicrank();
 
 		try
 		{
 			@SuppressWarnings("unchecked")
 			List<IN2DicTopicrank> oResultList = (List<IN2DicTopicrank>)m_sqlMap
-					.queryForList("selectDicSynonyms", oCoreKeyword);
+					.queryForList("selectDicSynonyms", oSynonyms);
 			
 			for (Iterator<IN2DicTopicrank> iter = oResultList.iterator(); iter.hasNext();)
 			{
-				IN2DicTopicrank rsDicCoreKeyword = iter.next();
+				IN2DicTopicrank rsDicSynonyms = iter.next();
 
-				sbEntry.append(rsDicCoreKeyword.getKeyword()).append("\r\n");
+				sbEntry.append(rsDicSynonyms.getKeyword()).append("\r\n");
 			}
 		}
 		catch (Exception e)

@@ -27,7 +27,7 @@ public class UnrelationDictionary extends CommonDictionary
 
 		LogUtil.log(LogUtil.STATUS, "trying to get dictionary(relation/unrelation dic).");
 
-		IN2DicTopicrank oRelation = new IN2DicTopicrank();
+		IN2DicTopicrank oUnRelation = new IN2DicTopicrank();
 
 		try
 		{
@@ -35,15 +35,15 @@ public class UnrelationDictionary extends CommonDictionary
 
 			@SuppressWarnings("unchecked")
 			List<IN2DicTopicrank> oResultList = (List<IN2DicTopicrank>)m_sqlMap
-					.queryForList("selectDicUnRelation", oRelation);
+					.queryForList("selectDicUnRelation", oUnRelation);
 
 			for (Iterator<IN2DicTopicrank> iter = oResultList.iterator(); iter.hasNext();)
 			{
-				IN2DicTopicrank rsDicReplace = iter.next();
+				IN2DicTopicrank rsDicUnRelation = iter.next();
 
 				// Rows are stored as keyword and word list joined by "@" (see exportDB); the file uses a
 				// tab instead, e.g. "apple@fruit,red" becomes "apple\tfruit,red".
-				sbUnRelationEntry.append(rsDicReplace.getKeyword().replaceAll("@", "\t")).append("\r\n");				
+				sbUnRelationEntry.append(rsDicUnRelation.getKeyword().replaceAll("@", "\t")).append("\r\n");				
 			}
 
 			// Set only when the whole list was read; on an exception the previous dump is kept.
