@@ -62,22 +62,22 @@ public class Indexer extends ServiceServer {
 	 * or & therefore changes the request document.
 	 */
 	public String bakcupIndex(String strSourceIndexName, String strDestinationIndexName) throws Exception {
-		StringBuffer sbRrequestXML = new StringBuffer();
+		StringBuffer sbRequestXML = new StringBuffer();
 		
-		sbRrequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sbRrequestXML.append("<API>\n");
-		sbRrequestXML.append("\t<DESCRIPTION>[IN2] Discovery Manager API - Backup Index</DESCRIPTION>\n");
-		sbRrequestXML.append("\t<VERSION>1.0</VERSION>\n");
-		sbRrequestXML.append("\t<FUNCTION>BackupIndex</FUNCTION>\n");
-		sbRrequestXML.append("\t<PARAMETER>\n");
-		sbRrequestXML.append("\t\t<INDEX_MNG>\n");
-		sbRrequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strSourceIndexName).append("</SRC_INDEX_NAME>\n");
-		sbRrequestXML.append("\t\t\t").append("<DEST_INDEX_NAME>").append(strDestinationIndexName).append("</DEST_INDEX_NAME>\n");
-		sbRrequestXML.append("\t\t</INDEX_MNG>\n");
-		sbRrequestXML.append("\t</PARAMETER>\n");
-		sbRrequestXML.append("</API>\n");
+		sbRequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sbRequestXML.append("<API>\n");
+		sbRequestXML.append("\t<DESCRIPTION>[IN2] Discovery Manager API - Backup Index</DESCRIPTION>\n");
+		sbRequestXML.append("\t<VERSION>1.0</VERSION>\n");
+		sbRequestXML.append("\t<FUNCTION>BackupIndex</FUNCTION>\n");
+		sbRequestXML.append("\t<PARAMETER>\n");
+		sbRequestXML.append("\t\t<INDEX_MNG>\n");
+		sbRequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strSourceIndexName).append("</SRC_INDEX_NAME>\n");
+		sbRequestXML.append("\t\t\t").append("<DEST_INDEX_NAME>").append(strDestinationIndexName).append("</DEST_INDEX_NAME>\n");
+		sbRequestXML.append("\t\t</INDEX_MNG>\n");
+		sbRequestXML.append("\t</PARAMETER>\n");
+		sbRequestXML.append("</API>\n");
 		
-		return super.sendXML(sbRrequestXML.toString());
+		return super.sendXML(sbRequestXML.toString());
 	}
 
 	/**
@@ -85,22 +85,22 @@ public class Indexer extends ServiceServer {
 	 * index in DEST_INDEX_NAME.
 	 */
 	public String recoverIndex(String strBackupIndexName, String strDestinationIndexName) throws Exception {
-		StringBuffer sbRrequestXML = new StringBuffer();
+		StringBuffer sbRequestXML = new StringBuffer();
 		
-		sbRrequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sbRrequestXML.append("<API>\n");
-		sbRrequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Task Info</DESCRIPTION>\n");
-		sbRrequestXML.append("\t<VERSION>1.0</VERSION>\n");
-		sbRrequestXML.append("\t<FUNCTION>RecoverIndex</FUNCTION>\n");
-		sbRrequestXML.append("\t<PARAMETER>\n");
-		sbRrequestXML.append("\t\t<INDEX_MNG>\n");
-		sbRrequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strBackupIndexName).append("</SRC_INDEX_NAME>\n");
-		sbRrequestXML.append("\t\t\t").append("<DEST_INDEX_NAME>").append(strDestinationIndexName).append("</DEST_INDEX_NAME>\n");
-		sbRrequestXML.append("\t\t</INDEX_MNG>\n");
-		sbRrequestXML.append("\t</PARAMETER>\n");
-		sbRrequestXML.append("</API>\n");
+		sbRequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sbRequestXML.append("<API>\n");
+		sbRequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Task Info</DESCRIPTION>\n");
+		sbRequestXML.append("\t<VERSION>1.0</VERSION>\n");
+		sbRequestXML.append("\t<FUNCTION>RecoverIndex</FUNCTION>\n");
+		sbRequestXML.append("\t<PARAMETER>\n");
+		sbRequestXML.append("\t\t<INDEX_MNG>\n");
+		sbRequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strBackupIndexName).append("</SRC_INDEX_NAME>\n");
+		sbRequestXML.append("\t\t\t").append("<DEST_INDEX_NAME>").append(strDestinationIndexName).append("</DEST_INDEX_NAME>\n");
+		sbRequestXML.append("\t\t</INDEX_MNG>\n");
+		sbRequestXML.append("\t</PARAMETER>\n");
+		sbRequestXML.append("</API>\n");
 		
-		return super.sendXML(sbRrequestXML.toString());
+		return super.sendXML(sbRequestXML.toString());
 	}
 	
 	/**
@@ -108,21 +108,21 @@ public class Indexer extends ServiceServer {
 	 * place.
 	 */
 	public String optimizeIndex(String strSourceIndexName) throws Exception {
-		StringBuffer sbRrequestXML = new StringBuffer();
+		StringBuffer sbRequestXML = new StringBuffer();
 		
-		sbRrequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sbRrequestXML.append("<API>\n");
-		sbRrequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Task Info</DESCRIPTION>\n");
-		sbRrequestXML.append("\t<VERSION>1.0</VERSION>\n");
-		sbRrequestXML.append("\t<FUNCTION>OptimizeIndex</FUNCTION>\n");
-		sbRrequestXML.append("\t<PARAMETER>\n");
-		sbRrequestXML.append("\t\t<INDEX_MNG>\n");
-		sbRrequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strSourceIndexName).append("</SRC_INDEX_NAME>\n");
-		sbRrequestXML.append("\t\t</INDEX_MNG>\n");
-		sbRrequestXML.append("\t</PARAMETER>\n");
-		sbRrequestXML.append("</API>\n");
+		sbRequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sbRequestXML.append("<API>\n");
+		sbRequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Task Info</DESCRIPTION>\n");
+		sbRequestXML.append("\t<VERSION>1.0</VERSION>\n");
+		sbRequestXML.append("\t<FUNCTION>OptimizeIndex</FUNCTION>\n");
+		sbRequestXML.append("\t<PARAMETER>\n");
+		sbRequestXML.append("\t\t<INDEX_MNG>\n");
+		sbRequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strSourceIndexName).append("</SRC_INDEX_NAME>\n");
+		sbRequestXML.append("\t\t</INDEX_MNG>\n");
+		sbRequestXML.append("\t</PARAMETER>\n");
+		sbRequestXML.append("</API>\n");
 		
-		return super.sendXML(sbRrequestXML.toString());
+		return super.sendXML(sbRequestXML.toString());
 	}
 	
 	/**
@@ -131,24 +131,24 @@ public class Indexer extends ServiceServer {
 	 * NullPointerException before anything is sent.
 	 */
 	public String mergeIndex(String[] strSourceIndexNameList, String strDestinationIndexName) throws Exception {
-		StringBuffer sbRrequestXML = new StringBuffer();
+		StringBuffer sbRequestXML = new StringBuffer();
 		
-		sbRrequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sbRrequestXML.append("<API>\n");
-		sbRrequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Task Info</DESCRIPTION>\n");
-		sbRrequestXML.append("\t<VERSION>1.0</VERSION>\n");
-		sbRrequestXML.append("\t<FUNCTION>MergeIndex</FUNCTION>\n");
-		sbRrequestXML.append("\t<PARAMETER>\n");
-		sbRrequestXML.append("\t\t<INDEX_MNG>\n");
+		sbRequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sbRequestXML.append("<API>\n");
+		sbRequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Task Info</DESCRIPTION>\n");
+		sbRequestXML.append("\t<VERSION>1.0</VERSION>\n");
+		sbRequestXML.append("\t<FUNCTION>MergeIndex</FUNCTION>\n");
+		sbRequestXML.append("\t<PARAMETER>\n");
+		sbRequestXML.append("\t\t<INDEX_MNG>\n");
 		for (int i=0; i<strSourceIndexNameList.length; i++) {
-			sbRrequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strSourceIndexNameList[i]).append("</SRC_INDEX_NAME>\n");
+			sbRequestXML.append("\t\t\t").append("<SRC_INDEX_NAME>").append(strSourceIndexNameList[i]).append("</SRC_INDEX_NAME>\n");
 		}
-		sbRrequestXML.append("\t\t\t").append("<DEST_INDEX_NAME>").append(strDestinationIndexName).append("</DEST_INDEX_NAME>\n");
-		sbRrequestXML.append("\t\t</INDEX_MNG>\n");
-		sbRrequestXML.append("\t</PARAMETER>\n");
-		sbRrequestXML.append("</API>\n");
+		sbRequestXML.append("\t\t\t").append("<DEST_INDEX_NAME>").append(strDestinationIndexName).append("</DEST_INDEX_NAME>\n");
+		sbRequestXML.append("\t\t</INDEX_MNG>\n");
+		sbRequestXML.append("\t</PARAMETER>\n");
+		sbRequestXML.append("</API>\n");
 		
-		return super.sendXML(sbRrequestXML.toString());
+		return super.sendXML(sbRequestXML.toString());
 	}
 	
 	/**
@@ -156,23 +156,23 @@ public class Indexer extends ServiceServer {
 	 * call is the same as super.sendXML.
 	 */
 	public String processStatus(String strTaskID) throws Exception {
-		StringBuffer sbRrequestXML = new StringBuffer();
+		StringBuffer sbRequestXML = new StringBuffer();
 		
 		// The Korean class comment above still applies. Each server type only sets
 		// m_strServerTypeName.
-		sbRrequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		sbRrequestXML.append("<API>\n");
-		sbRrequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Index Status</DESCRIPTION>\n");
-		sbRrequestXML.append("\t<VERSION>1.0</VERSION>\n");
-		sbRrequestXML.append("\t<FUNCTION>StatusIndex</FUNCTION>\n");
-		sbRrequestXML.append("\t<PARAMETER>\n");
-		sbRrequestXML.append("\t\t<INDEX_MNG>\n");
-		sbRrequestXML.append("\t\t\t").append("<TASK_ID>").append(strTaskID).append("</TASK_ID>\n");
-		sbRrequestXML.append("\t\t</INDEX_MNG>\n");
-		sbRrequestXML.append("\t</PARAMETER>\n");
-		sbRrequestXML.append("</API>\n");
+		sbRequestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		sbRequestXML.append("<API>\n");
+		sbRequestXML.append("\t<DESCRIPTION>[IN2] Management API - Get Index Status</DESCRIPTION>\n");
+		sbRequestXML.append("\t<VERSION>1.0</VERSION>\n");
+		sbRequestXML.append("\t<FUNCTION>StatusIndex</FUNCTION>\n");
+		sbRequestXML.append("\t<PARAMETER>\n");
+		sbRequestXML.append("\t\t<INDEX_MNG>\n");
+		sbRequestXML.append("\t\t\t").append("<TASK_ID>").append(strTaskID).append("</TASK_ID>\n");
+		sbRequestXML.append("\t\t</INDEX_MNG>\n");
+		sbRequestXML.append("\t</PARAMETER>\n");
+		sbRequestXML.append("</API>\n");
 		
-		return sendXML(sbRrequestXML.toString());
+		return sendXML(sbRequestXML.toString());
 	}
 	
 }
