@@ -195,9 +195,7 @@ public class SocketWorkThread implements Runnable {
 		int nStartTag = message.indexOf("<MNG_FUNCTION>");
 		int nEndTag = message.indexOf("</MNG_FUNCTION>");
 
-		String functionName = message.substring(nStartTag + startTag.length(), nEndTag);
-
-		return functionName;
+		return message.substring(nStartTag + startTag.length(), nEndTag);
 	}
 
 	public void init(Socket client, int searchCount) {
@@ -407,7 +405,7 @@ public class SocketWorkThread implements Runnable {
 				socketWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"UTF-8"));
 
 				socketWriter.write(message);
-				socketWriter.write(new String(new char[1]));
+				socketWriter.write(TERM_CHAR);
 				socketWriter.flush();
 
 				while (true) {

@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.controller;
 
+import com.syrovia.in2.serveragent.api.IN2FileTransferAPI;
 import com.syrovia.in2.serveragent.common.ServerAgentConstant;
 import com.syrovia.in2.serveragent.util.LangUtil;
 import com.syrovia.in2.util.LogUtil;
@@ -152,8 +153,7 @@ public class FileTransferController {
 	
 	private File makeTempFile(File file) {
 		try {
-			File temp = File.createTempFile( new StringBuilder("__").append(file.getName()).append("_").toString(), ".tmp", file.getParentFile() );
-			return temp;
+			return File.createTempFile( new StringBuilder("__").append(file.getName()).append("_").toString(), ".tmp", file.getParentFile() );
 		} catch (IOException e) {
 			throw new  RuntimeException(e);
 		}
@@ -168,7 +168,7 @@ public class FileTransferController {
 
 	private byte[] makeMetaHeader(String headerXML) {
 		byte[] command = headerXML.getBytes();
-		byte[] metainfo = new byte[4096];
+		byte[] metainfo = new byte[IN2FileTransferAPI.HEADER_SIZE];
 		System.arraycopy(command, 0, metainfo, 0, command.length);
 		return metainfo;
 	}

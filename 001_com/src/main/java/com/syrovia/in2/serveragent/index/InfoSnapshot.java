@@ -45,8 +45,7 @@ public class InfoSnapshot extends TimerTask{
 		String savePath = propAgent.getProperty("AGENT.SNAPSHOT.SAVE_PATH");
 		// The save path is resolved under IN2_HOME; a null IN2_HOME leaves savePath alone, while a
 		// null savePath makes File throw NullPointerException.
-		File saveDir = new File(homePath, savePath);
-		return saveDir;
+		return new File(homePath, savePath);
 	}
 	
 	public InfoSnapshot(String ip, int port){

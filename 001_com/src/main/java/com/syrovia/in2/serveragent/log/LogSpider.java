@@ -181,7 +181,7 @@ public class LogSpider extends TimerTask {
 							// Unmatched lines seen before the first header are dropped here,
 							// because the buffer is reset.
 							strMsg.setLength(0);
-							strMsg.append((String)oLineMatcher.group(5));
+							strMsg.append(oLineMatcher.group(5));
 							
 							bFlushed = false;	// flaging 
 							
@@ -189,7 +189,7 @@ public class LogSpider extends TimerTask {
 							// A line that does not match is a continuation of the current entry's
 							// message.
 							strMsg.append('\n');
-							strMsg.append((String)strLog);
+							strMsg.append(strLog);
 						}
 		
 					}
