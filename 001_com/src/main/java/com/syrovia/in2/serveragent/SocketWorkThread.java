@@ -2,6 +2,7 @@ package com.syrovia.in2.serveragent;
 
 import com.syrovia.in2.serveragent.api.IN2FileDownloadAPI;
 import com.syrovia.in2.serveragent.api.IN2FileTransferAPI;
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.controller.DictionaryController;
 import com.syrovia.in2.serveragent.controller.DirectoryController;
 import com.syrovia.in2.serveragent.controller.FileDeleteController;
@@ -194,9 +195,7 @@ public class SocketWorkThread implements Runnable {
 		int nStartTag = message.indexOf("<MNG_FUNCTION>");
 		int nEndTag = message.indexOf("</MNG_FUNCTION>");
 
-		String functionName = message.substring(nStartTag + startTag.length(), nEndTag);
-
-		return functionName;
+		return message.substring(nStartTag + startTag.length(), nEndTag);
 	}
 
 	public void init(Socket client, int searchCount) {
@@ -232,25 +231,25 @@ public class SocketWorkThread implements Runnable {
 		} else if (functionName.equals("getServiceList")) {
 			adaptor = new ServiceController();
 		} else if (functionName.equals("getTaskInfo")) {
-			adaptor = new TaskSchedulerController(10);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_GETINFO);
 		} else if (functionName.equals("registerTask")) {
-			adaptor = new TaskSchedulerController(20);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_REGISTER);
 		} else if (functionName.equals("unregisterTask")) {
-			adaptor = new TaskSchedulerController(30);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_UNREGISTER);
 		} else if (functionName.equals("startTask")) {
-			adaptor = new TaskSchedulerController(40);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_START);
 		} else if (functionName.equals("stopTask")) {
-			adaptor = new TaskSchedulerController(50);
+			adaptor = new TaskSchedulerController(TaskSchedulerController.COMMAND_STOP);
 		} else if (functionName.equals("processBackup")) {
-			adaptor = new IndexController(10);
+			adaptor = new IndexController(IndexController.COMMAND_BACKUP);
 		} else if (functionName.equals("processMerge")) {
-			adaptor = new IndexController(20);
+			adaptor = new IndexController(IndexController.COMMAND_MERGE);
 		} else if (functionName.equals("processOptimize")) {
-			adaptor = new IndexController(30);
+			adaptor = new IndexController(IndexController.COMMAND_OPTIMIZE);
 		} else if (functionName.equals("processRecover")) {
-			adaptor = new IndexController(40);
+			adaptor = new IndexController(IndexController.COMMAND_RECOVER);
 		} else if (functionName.equals("processStatus")) {
-			adaptor = new IndexController(90);
+			adaptor = new IndexController(IndexController.COMMAND_STATUS);
 		} else if (functionName.equals("GetFileList")) {
 			adaptor = new DirectoryController();
 		} else if (functionName.equals("applyDic")) {
@@ -383,7 +382,7 @@ public class SocketWorkThread implements Runnable {
 			nServicePort = Integer.parseInt(strServicePort);
 
 			// 이 에이전트가 관리하는 서비스에만 전달한다.
-			ServiceServer oServer = SocketServerAgent.getServer(-1, nServicePort);
+			ServiceServer oServer = SocketServerAgent.getServer(IN2Server.SERVER_TYPE_UNKOWN, nServicePort);
 			if (oServer == null || !oServer.getServerIP().equals(strServiceIP)) {
 				LogUtil.log(LogUtil.ERROR, "not a managed service-server : " + strServiceIP + ":" + nServicePort);
 				return null;
@@ -406,7 +405,7 @@ public class SocketWorkThread implements Runnable {
 				socketWriter = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(),"UTF-8"));
 
 				socketWriter.write(message);
-				socketWriter.write(new String(new char[1]));
+				socketWriter.write(TERM_CHAR);
 				socketWriter.flush();
 
 				while (true) {

@@ -1,5 +1,6 @@
 package com.syrovia.in2.serveragent.controller;
 
+import com.syrovia.in2.serveragent.api.IN2FileTransferAPI;
 import com.syrovia.in2.serveragent.common.ServerAgentConstant;
 import com.syrovia.in2.serveragent.util.LangUtil;
 import com.syrovia.in2.util.LogUtil;
@@ -28,8 +29,8 @@ public class FileTransferController {
 		SAXBuilder saxBuilder = new SAXBuilder();
 		// DOCTYPE(외부 엔티티) 금지
 		saxBuilder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document docuemnt = saxBuilder.build(new StringReader(requestXml));
-		Element rootElement = docuemnt.getRootElement();
+		Document document = saxBuilder.build(new StringReader(requestXml));
+		Element rootElement = document.getRootElement();
 		Element parameter = rootElement.getChild("PARAMETER");
 		String filePath = parameter.getAttributeValue("FILE_PATH");
 	
@@ -77,8 +78,8 @@ public class FileTransferController {
 		SAXBuilder saxBuilder = new SAXBuilder();
 		// DOCTYPE(외부 엔티티) 금지
 		saxBuilder.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		Document docuemnt = saxBuilder.build(new StringReader(requestXml));
-		Element rootElement = docuemnt.getRootElement();
+		Document document = saxBuilder.build(new StringReader(requestXml));
+		Element rootElement = document.getRootElement();
 		Element parameter = rootElement.getChild("PARAMETER");
 		String path = parameter.getAttributeValue("SAVE_PATH");
 		String fileName = parameter.getAttributeValue("FILE_NAME");
@@ -152,8 +153,7 @@ public class FileTransferController {
 	
 	private File makeTempFile(File file) {
 		try {
-			File temp = File.createTempFile( new StringBuilder("__").append(file.getName()).append("_").toString(), ".tmp", file.getParentFile() );
-			return temp;
+			return File.createTempFile( new StringBuilder("__").append(file.getName()).append("_").toString(), ".tmp", file.getParentFile() );
 		} catch (IOException e) {
 			throw new  RuntimeException(e);
 		}
@@ -168,7 +168,7 @@ public class FileTransferController {
 
 	private byte[] makeMetaHeader(String headerXML) {
 		byte[] command = headerXML.getBytes();
-		byte[] metainfo = new byte[4096];
+		byte[] metainfo = new byte[IN2FileTransferAPI.HEADER_SIZE];
 		System.arraycopy(command, 0, metainfo, 0, command.length);
 		return metainfo;
 	}

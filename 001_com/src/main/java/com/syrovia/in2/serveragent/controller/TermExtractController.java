@@ -2,6 +2,7 @@ package com.syrovia.in2.serveragent.controller;
 
 import com.syrovia.in2.serveragent.SocketServerAgent;
 import com.syrovia.in2.serveragent.api.IN2TermExtractAPI;
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.util.LangUtil;
 import com.syrovia.in2.util.LogUtil;
@@ -25,7 +26,7 @@ import org.jdom.JDOMException;
 
 public class TermExtractController extends CommonController {
 
-	private static final String TASK_NAME_PERFIX = "TermExtract_";
+	private static final String TASK_NAME_PREFIX = "TermExtract_";
 
 	private static Map<String, IN2TermExtractAPI.ExtractStatus> workingResult = Collections.synchronizedMap(new HashMap<String, IN2TermExtractAPI.ExtractStatus>());
 
@@ -45,7 +46,7 @@ public class TermExtractController extends CommonController {
 	}
 
 	private File getIndexPath(String indexName) {
-		ServiceServer indexer = SocketServerAgent.getServer(500);
+		ServiceServer indexer = SocketServerAgent.getServer(IN2Server.SERVER_TYPE_INDEXER);
 		String baseDir = (String) indexer.getPropsINI().get("INDEX_BASE_DIR");
 		if (LangUtil.isEmpty(baseDir)) {
 			baseDir = "../index";
@@ -83,7 +84,7 @@ public class TermExtractController extends CommonController {
 	}
 
 	private File getSaveTermFile(String filename) {
-		ServiceServer indexer = SocketServerAgent.getServer(500);
+		ServiceServer indexer = SocketServerAgent.getServer(IN2Server.SERVER_TYPE_INDEXER);
 		File tempDir = new File(indexer.getServerHome(), "temp");
 		File termFile = new File(indexer.getServerHome(), "temp/" + filename);
 		if (!isInsideDir(tempDir, termFile)) {
@@ -102,11 +103,11 @@ public class TermExtractController extends CommonController {
 	}
 
 	private static synchronized String getUniqueTaskName() {
-		String taskName = TASK_NAME_PERFIX + System.currentTimeMillis();
+		String taskName = TASK_NAME_PREFIX + System.currentTimeMillis();
 
 		int count = 0;
 		while (workingResult.containsKey(taskName)) {
-			taskName = TASK_NAME_PERFIX + System.currentTimeMillis() + "_" + count;
+			taskName = TASK_NAME_PREFIX + System.currentTimeMillis() + "_" + count;
 			count++;
 		}
 		// reserve the name as running until the task reports its first status

@@ -2,6 +2,7 @@ package com.syrovia.in2.serveragent.control.dictionary;
 
 import com.ibatis.sqlmap.client.SqlMapClient;
 import com.syrovia.in2.serveragent.SocketServerAgent;
+import com.syrovia.in2.serveragent.common.IN2Server;
 import com.syrovia.in2.serveragent.db.SqlMapClientManager;
 import com.syrovia.in2.serveragent.server.ServiceServer;
 import com.syrovia.in2.serveragent.task.Task;
@@ -96,7 +97,7 @@ public abstract class CommonDictionary implements Runnable {
 	 * counts as success, so this method always returns true.
 	 */
 	private boolean reloadData(ServiceServer oServer){
-		if (oServer.getServiceStatus() != 1) {
+		if (oServer.getServiceStatus() != IN2Server.STATUS_RUNNING) {
 			return true;
 		}
 							
@@ -135,7 +136,7 @@ public abstract class CommonDictionary implements Runnable {
 		Task task = new Task();
 		
 		for (ServiceServer oServer : oList) {			
-			if (oServer.getServerType() == 700) { // Dic를 공유하는 서버					
+			if (oServer.getServerType() == IN2Server.SERVER_TYPE_TMSERVER) { // Dic를 공유하는 서버					
 				if (!applyDic(oServer)) {
 					bResult = false;					
 					break;
@@ -143,7 +144,7 @@ public abstract class CommonDictionary implements Runnable {
 			}
 		}		
 		
-		try { task.updateTaskStatus(m_strTaskID, bResult ? 200 : 300); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
+		try { task.updateTaskStatus(m_strTaskID, bResult ? Task.TASK_STATUS_SUCC : Task.TASK_STATUS_FAIL); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, e.getMessage()); }
 		return bResult;
 	}
 	
@@ -160,7 +161,7 @@ public abstract class CommonDictionary implements Runnable {
 			}
 		}		
 		
-		try { task.updateTaskStatus(m_strTaskID, bResult ? 200 : 300); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, LogUtil.getTrace(e)); }
+		try { task.updateTaskStatus(m_strTaskID, bResult ? Task.TASK_STATUS_SUCC : Task.TASK_STATUS_FAIL); } catch (Exception e) { LogUtil.log(LogUtil.ERROR, LogUtil.getTrace(e)); }
 		return bResult;
 	}
 	
