@@ -385,7 +385,7 @@ public class IN2DicSearcher extends IN2DicClientBase
     	
     	String[][] grid = new String[0][];
     	Hashtable listHash = null;
-    	String columName = null;
+    	String columnName = null;
     	String value = null;
     	
     	try {
@@ -398,8 +398,8 @@ public class IN2DicSearcher extends IN2DicClientBase
 	        	int j = 0;
 	        	for (Iterator itr = colsList.iterator(); itr.hasNext();) 
 	        	{
-	        		columName = (String)itr.next();
-	        		value = (String)listHash.get(columName);
+	        		columnName = (String)itr.next();
+	        		value = (String)listHash.get(columnName);
 	        		
 	        		if (value != null)
 	        		{

@@ -131,7 +131,7 @@ abstract class IN2SocketApiBase
 	 * 요청한 서비스의 성공여부에 대한 메시지 파싱을 합니다.
 	 * @return boolean 운영 가능여부
 	 */
-	private boolean parsetResultMessage(String responseXML)
+	private boolean parseResultMessage(String responseXML)
 	{
 		int head = 0, tail = 0;
 
@@ -231,7 +231,7 @@ abstract class IN2SocketApiBase
 			
 			// On a false RESULT the server message is already in the error text, and
 			// parseResponseXML is not called.
-			if (!parsetResultMessage(m_responseXML)) return false;
+			if (!parseResultMessage(m_responseXML)) return false;
 
 			return parseResponseXML(m_responseXML);
 		} 

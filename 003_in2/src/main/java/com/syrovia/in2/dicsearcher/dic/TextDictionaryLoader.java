@@ -117,18 +117,18 @@ public class TextDictionaryLoader extends DictionaryLoader{
 		String keyFieldName = dictConfig.getKeyFieldName();
 		String splitRegEx = dictConfig.getKeyFieldRegEx();
 		
-		BufferedReader bwRead = null;
+		BufferedReader brRead = null;
 		try {
 			// addTerm() 호출 할 Dictionary 클래스 생성
 			dict = new Dictionary (getDictionaryId(), dictConfig.getIndexType(), columnNames, dictConfig.getKeyVariantValueArr());
 			
 			dict.lockForIndex();
 			
-			bwRead = new BufferedReader(new InputStreamReader(
+			brRead = new BufferedReader(new InputStreamReader(
 					getFileInputStream(oFile), m_textEncoding));
 			// load data
 			String strLine = null;
-			while ((strLine = bwRead.readLine()) != null) {
+			while ((strLine = brRead.readLine()) != null) {
 				// Trimming lets indented comment lines and blank lines be skipped.
 				strLine = strLine.trim();
 				if(strLine.length() <= 0) continue;
@@ -164,7 +164,7 @@ public class TextDictionaryLoader extends DictionaryLoader{
 		} finally {
 			if (dict!=null) dict.unlockForIndex();
 			try {
-				if (bwRead!=null) bwRead.close();
+				if (brRead!=null) brRead.close();
 			} catch(Exception e) {
 				e.printStackTrace();
 			}

@@ -43,8 +43,8 @@ public class SmartLinkQueryHandler extends SocketCallHandlerAdaptor {
 	public void call(IRequest req, IResponse res) {
 		Vector<Vector<ILink>> results = null;
 		Vector<String> errMsgs = null;
-		IServerContext content = getServerContext();
-		DictionaryManager dictMgr = (DictionaryManager) content.getAttribute(DictionaryManager.KEY);
+		IServerContext context = getServerContext();
+		DictionaryManager dictMgr = (DictionaryManager) context.getAttribute(DictionaryManager.KEY);
 		String text = req.getParameter("text");
 
 		// Instance list get

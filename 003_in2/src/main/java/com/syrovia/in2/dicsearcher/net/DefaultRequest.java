@@ -50,10 +50,10 @@ public class DefaultRequest implements IRequest {
         return Collections.unmodifiableMap(parameters);
     }
 
-    public void setParameters( Map paraeters ) {
+    public void setParameters( Map parameters ) {
         // Stores the given map itself. A null map makes every later getter throw
         // NullPointerException.
-        this.parameters = paraeters;
+        this.parameters = parameters;
     }
 
     public void addParameter(String paraName, Object paraValue) {

@@ -406,12 +406,12 @@ public class FileUtil {
 			boolean eof = false;
 			int count = 0;
 			while (!eof) {
-				int woof = fle.read();
+				int byteRead = fle.read();
 				// Each byte maps straight to the char of the same value. Read errors are logged
 				// and the text read so far is returned.
-				char input = (char) woof;
+				char input = (char) byteRead;
 				
-				if (woof == -1)
+				if (byteRead == -1)
 					eof = true;
 				else {
 					sb.append(input);

@@ -136,36 +136,36 @@ public class StrUtil
     
     /**
      * XML 치환코드
-     * @param Onjson
+     * @param str
      * @return
      */
-    public static String scConvert(String Onjson)
+    public static String scConvert(String str)
     {
         // "&" must be replaced first; otherwise the "&" in every entity added below would be
         // escaped again, giving "&amp;lt;".
-        Onjson = replaceStr(Onjson, "&", "&amp;");
-        Onjson = replaceStr(Onjson, "<", "&lt;");
-        Onjson = replaceStr(Onjson, ">", "&gt;");
-        Onjson = replaceStr(Onjson, "\"", "&quot;");
-        Onjson = replaceStr(Onjson, "'", "&apos;");
+        str = replaceStr(str, "&", "&amp;");
+        str = replaceStr(str, "<", "&lt;");
+        str = replaceStr(str, ">", "&gt;");
+        str = replaceStr(str, "\"", "&quot;");
+        str = replaceStr(str, "'", "&apos;");
         
-        return Onjson;     
+        return str;     
     }
     
     /**
      * 개행문자 치환
-     * @param Onjson
+     * @param str
      * @return
      */
-    public static String cfConvert(String Onjson)
+    public static String cfConvert(String str)
     {
         // "\r\n" is handled before the single characters so that a CRLF pair becomes one space,
         // not two.
-        Onjson = replaceStr(Onjson, "\r\n", " ");
-        Onjson = replaceStr(Onjson, "\r", " ");
-        Onjson = replaceStr(Onjson, "\n", " ");
+        str = replaceStr(str, "\r\n", " ");
+        str = replaceStr(str, "\r", " ");
+        str = replaceStr(str, "\n", " ");
         
-        return Onjson;     
+        return str;     
     }
     
     /**

@@ -39,17 +39,17 @@ public class DefaultHandlerMapper implements IHandlerMapper {
 	};
 	
 	private IServerContext serverContext;
-	private Map hanlderMap;
+	private Map handlerMap;
 	
 	private DefaultHandlerMapper(IServerContext context) {
 		serverContext = context;
-		hanlderMap = new HashMap();
+		handlerMap = new HashMap();
 		init();
 	}
 
 	private void init() {
 		IN2Properties in2Props = IN2Properties.getInstance();
-		hanlderMap.clear();
+		handlerMap.clear();
 		
 		LogUtil.log(LogUtil.STATUS, "start to register handler!");
 
@@ -113,7 +113,7 @@ public class DefaultHandlerMapper implements IHandlerMapper {
 			handler.init();
 
 			// 생성한 핸들러를 맵에 담는다.
-			hanlderMap.put(handlerKey, handler);
+			handlerMap.put(handlerKey, handler);
 		} 
 		catch (ClassNotFoundException e) {
 			throw new HandlerRegistException(new StringBuilder(100)
@@ -160,7 +160,7 @@ public class DefaultHandlerMapper implements IHandlerMapper {
 		handlerKey = handlerKey.trim();
 		// An unregistered key throws instead of returning null; the 'unknown' handler is not used
 		// as a fallback here.
-		if (!hanlderMap.containsKey(handlerKey)) {
+		if (!handlerMap.containsKey(handlerKey)) {
 			throw new IllegalArgumentException(new StringBuilder(100)
 					.append("적절한 Handler를 찾을 수 없습니다: ")
 					.append("Handler Key-")
@@ -168,7 +168,7 @@ public class DefaultHandlerMapper implements IHandlerMapper {
 					.toString()
 			);
 		}
-		return (ISocketCallHandler) hanlderMap.get(handlerKey);
+		return (ISocketCallHandler) handlerMap.get(handlerKey);
 	}
 	
 }

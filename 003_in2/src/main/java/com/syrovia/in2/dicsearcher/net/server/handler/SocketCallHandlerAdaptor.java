@@ -169,8 +169,8 @@ public abstract class SocketCallHandlerAdaptor implements ISocketCallHandler {
 		}
 
 		// RETURN 설정
-		Object retbj = res.getReturnObj();
-		appendXmlFromReturnObject(buff, retbj);
+		Object retObj = res.getReturnObj();
+		appendXmlFromReturnObject(buff, retObj);
 		
 		// 문서의 끝
 		buff.append("\n</API_RESULT>");
