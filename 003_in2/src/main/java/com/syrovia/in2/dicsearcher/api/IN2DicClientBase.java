@@ -38,7 +38,7 @@ class IN2DicClientBase
 	public boolean call(String funcName)
 	{
 		// The default timeout is 30 * 1000 = 30,000 ms.
-		return call(funcName, 30 * 1000);
+		return call(funcName, SocketCommand.DEFAULT_SOCKET_TIMEOUT);
 	}
 	
 	public boolean call(String funcName, int timeout)

@@ -23,7 +23,7 @@ class IN2SmartLinkClientBase {
   }
 
   public boolean call(String funcName) {
-    return call(funcName, 30000);
+    return call(funcName, SocketCommand.DEFAULT_SOCKET_TIMEOUT);
   }
 
 

@@ -218,7 +218,7 @@ public abstract class DictionaryLoader {
                 boolean reverse = Bool.parse((String)map.get("REVERSE"), false);
                 int keyVariantValue = IndexBase.getKeyVariantValue(ignoreCase, phoneme, ignoreSpace, reverse);
                 // 키 변형 값의 2 비트가 켜져 있으면 스마트 링크를 사용한다.
-                if((keyVariantValue & 2) != 0) {
+                if((keyVariantValue & IndexBase.KEY_IGNORE_SPACE) != 0) {
                     // Once set, this flag stays true for the life of the loader, including across
                     // reloads.
                     useSmartLink = true;

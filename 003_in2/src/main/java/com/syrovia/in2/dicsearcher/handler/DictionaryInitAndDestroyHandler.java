@@ -44,7 +44,7 @@ public class DictionaryInitAndDestroyHandler extends SocketCallHandlerAdaptor {
         // working directory, not against IN2_HOME.
         String serverRootPath = System.getProperty("IN2_HOME");
         LogUtil.log(LogUtil.DEBUG, "IN2_HOME=" + serverRootPath);
-        String keyPrefix = "dictionary.instance.";
+        String keyPrefix = DictionaryManager.LOADER_KEY_PREFIX + ".";
         // Each property whose key has this prefix defines one instance. For example,
         // "dictionary.instance.abc" gives the id "abc", and its value is the config path.
         for (Iterator keyIter = in2Props.keySet().iterator(); keyIter.hasNext(); ) {

@@ -616,7 +616,7 @@ public class XMLUtil
         {
             // Type 15 also covers tab, CR and LF, so line breaks become spaces. The string length
             // never changes.
-            if (Character.getType(ch[i]) == 15)
+            if (Character.getType(ch[i]) == Character.CONTROL)
             {
                 ch[i] = ' ';
             }
