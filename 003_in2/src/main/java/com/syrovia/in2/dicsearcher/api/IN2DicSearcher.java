@@ -367,7 +367,7 @@ public class IN2DicSearcher extends IN2DicClientBase
 		String[][] dataArr = getGridData(listsList, colsList);
 
 		for(int i = 0; i < dataArr.length; i++) {
-			rowSet.addRow((String[])dataArr[i]);
+			rowSet.addRow(dataArr[i]);
 		}
 		
 		// A missing TOTALCOUNT makes parseInt throw, and call then returns false.

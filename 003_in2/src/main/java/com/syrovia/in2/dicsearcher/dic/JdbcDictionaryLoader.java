@@ -134,13 +134,10 @@ public class JdbcDictionaryLoader extends DictionaryLoader {
 		String userId = jdbcConfig.getUserId();
 		String passwd = jdbcConfig.getPasswd();
 
-		Connection conn = null;
-
 		try {
 			// DB Driver 를 로딩한다.
 			Class.forName(driverName);
-			conn = DriverManager.getConnection(jdbcUrl, userId, passwd);
-			return conn;
+			return DriverManager.getConnection(jdbcUrl, userId, passwd);
 		} catch (ClassNotFoundException e) {
 			LogUtil.log(LogUtil.FATAL, e.toString());
 			throw new IllegalArgumentException("Cannot find JDBC driver! : " + driverName);

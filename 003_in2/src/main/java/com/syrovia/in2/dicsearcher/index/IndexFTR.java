@@ -197,7 +197,6 @@ public class IndexFTR extends IndexBase {
             //결과 받아오기
             for (int i = 0; i < docs.length; i++) {
                 Document doc = m_searcher.doc(docs[i].doc, fieldSelect);
-                doc.getValues(FIELD_VALUE);
                 // Each result entry is the String[] of all V values of one document.
                 resList.add(doc.getValues(FIELD_VALUE));
             }

@@ -91,7 +91,7 @@ public class FileUtil {
 	}
 
 	public static byte[] readFileIntoByte(File file) {
-		byte[] buffer = (byte[]) null;
+		byte[] buffer = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			// The buffer is sized from available() and filled by one read. Null is returned if the
@@ -211,7 +211,6 @@ public class FileUtil {
 		BufferedReader br = new BufferedReader(isr);
 		String strLine = new String();
 		ArrayList arr = new ArrayList();
-		int s1 = 0;
 
 		// Line terminators are dropped and the platform default charset is used.
 		while ((strLine = br.readLine()) != null) {

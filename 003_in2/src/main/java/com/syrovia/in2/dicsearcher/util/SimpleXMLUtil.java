@@ -76,8 +76,6 @@ public class SimpleXMLUtil
       throw new IllegalArgumentException("찾을 태그 값이 넘어오지 않았습니다.");
     }
     
-    String[] valueArr = null;
-    
     String tagPrefix = "<" + tagName;
     // Length of "<tag>" plus "</tag>". For "literal" that is 9 + 10 = 19 = 8 * 2 + 3.
     int roughTagLength = tagPrefix.length() * 2 + 3;
@@ -102,8 +100,7 @@ public class SimpleXMLUtil
     
     // A zero-length String[] makes toArray allocate a new array of the right type and size. The
     // cast is needed because the list is raw.
-    valueArr = (String[])valueList.toArray(EMPTY_STRING_ARR); 
-    return valueArr;
+    return (String[])valueList.toArray(EMPTY_STRING_ARR); 
   }
   
   public static String findTagStr(String xmlStr, String tagName)

@@ -60,7 +60,7 @@ public class StrUtil
      */
     public  static String utf8trim (String str)
     {
-      byte strByte[] = (byte[])null; 
+      byte strByte[] = null; 
       try 
       {
         strByte = str.getBytes("UTF-8");
