@@ -28,7 +28,7 @@ abstract class IN2SocketApiBase
 	/**
 	 * 0 means reads block without a time limit.
 	 */
-	protected int socketReadTimeOut = 00000;
+	protected int socketReadTimeOut = 0;
 	/**
 	 * -1 leaves SO_LINGER at the platform default.
 	 */
