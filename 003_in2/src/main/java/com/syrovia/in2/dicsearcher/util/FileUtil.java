@@ -91,7 +91,7 @@ public class FileUtil {
 	}
 
 	public static byte[] readFileIntoByte(File file) {
-		byte[] buffer = (byte[]) null;
+		byte[] buffer = null;
 		try {
 			FileInputStream fis = new FileInputStream(file);
 			// The buffer is sized from available() and filled by one read. Null is returned if the
@@ -211,7 +211,6 @@ public class FileUtil {
 		BufferedReader br = new BufferedReader(isr);
 		String strLine = new String();
 		ArrayList arr = new ArrayList();
-		int s1 = 0;
 
 		// Line terminators are dropped and the platform default charset is used.
 		while ((strLine = br.readLine()) != null) {
@@ -406,12 +405,12 @@ public class FileUtil {
 			boolean eof = false;
 			int count = 0;
 			while (!eof) {
-				int woof = fle.read();
+				int byteRead = fle.read();
 				// Each byte maps straight to the char of the same value. Read errors are logged
 				// and the text read so far is returned.
-				char input = (char) woof;
+				char input = (char) byteRead;
 				
-				if (woof == -1)
+				if (byteRead == -1)
 					eof = true;
 				else {
 					sb.append(input);
