@@ -56,10 +56,10 @@ public class IN2EventAPI extends IN2CameoAPI {
 	 * element is always present, in the fixed order LEVEL, DATE_TIME, OWNER_TYPE, OWNER, PORT,
 	 * TASK_ID, OP_CODE, MSG.
 	 */
-	private void addEvent(Event eEvetnType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
+	private void addEvent(Event eEventType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
 		Element oEvent = new Element("EVENT");
 		try {
-			oEvent.setAttribute("type", this.getEventType(eEvetnType));
+			oEvent.setAttribute("type", this.getEventType(eEventType));
 			oEvent.addContent(XMLToolUtil.createElement("LEVEL", IN2Event.getEventLevel(nLevel)));
 			oEvent.addContent(XMLToolUtil.createElement("DATE_TIME", (strDateTime == null ? "" : strDateTime)));
 			oEvent.addContent(XMLToolUtil.createElement("OWNER_TYPE", nOwnerType));
@@ -186,11 +186,11 @@ public class IN2EventAPI extends IN2CameoAPI {
 		return this.writeEvent(Event.EVENT, nLevel, strDateTime, nOwnerType, strOwner, strPort, strTaskID, strOpCode, strMessage);
 	}
 	
-	private boolean writeEvent(Event eEvetnType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
+	private boolean writeEvent(Event eEventType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
 		// Clearing first means only this one event is sent. Anything queued earlier with addEvent
 		// is discarded.
 		this.clearParameter();
-		this.addEvent(eEvetnType, nLevel, strDateTime, nOwnerType, strOwner, strPort, strTaskID, strOpCode, strMessage);
+		this.addEvent(eEventType, nLevel, strDateTime, nOwnerType, strOwner, strPort, strTaskID, strOpCode, strMessage);
 		return this.writeEvent();
 	}
 	

@@ -35,13 +35,13 @@ public class IN2MailAPI extends IN2CameoAPI {
 	 * RECEIVER element holding two MAIL_ADDR children.
 	 */
 	private void addItem(String strParentName, String strName, String strValue) {
-		Element oPrarentItem = (Element)oMapParameter.get(strParentName);
-		if ( oPrarentItem == null ) {
-			oPrarentItem = new Element(strParentName);
-			oPrarentItem.addContent(XMLToolUtil.createElement(strName, strValue));
-			oMapParameter.put(strParentName, oPrarentItem);
+		Element oParentItem = (Element)oMapParameter.get(strParentName);
+		if ( oParentItem == null ) {
+			oParentItem = new Element(strParentName);
+			oParentItem.addContent(XMLToolUtil.createElement(strName, strValue));
+			oMapParameter.put(strParentName, oParentItem);
 		} else {
-			oPrarentItem.addContent(XMLToolUtil.createElement(strName, strValue));
+			oParentItem.addContent(XMLToolUtil.createElement(strName, strValue));
 		}
 	}
 	
