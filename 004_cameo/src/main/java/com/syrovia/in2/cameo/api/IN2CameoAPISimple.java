@@ -25,39 +25,39 @@ public class IN2CameoAPISimple {
 	}
 
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, int nResponseTime, int nHit) {
-		StringBuffer responseXML = new StringBuffer();
-		responseXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-		responseXML.append("<API>\n");
-		responseXML.append("\t<VERSION>1.0</VERSION>\n");
-		responseXML.append("\t<DESCRIPTION>[IN2] Discovery - EventManager API</DESCRIPTION>\n");
-		responseXML.append("\t<EVENT_FUNCTION>writeEvent</EVENT_FUNCTION>\n");
-		responseXML.append("\t<PARAMETER>\n");
-		responseXML.append("\t\t\t<EVENT type=\"query\">\n");
-		responseXML.append("\t\t\t\t<LEVEL>INFO</LEVEL>\n");
-		responseXML.append("\t\t\t\t<DATE_TIME />\n");
-		responseXML.append("\t\t\t\t<OWNER_TYPE>2</OWNER_TYPE>\n");
-		responseXML.append("\t\t\t\t<OWNER>service</OWNER>\n");
-		responseXML.append("\t\t\t\t<PORT />\n");
-		responseXML.append("\t\t\t\t<TASK_ID />\n");
-		responseXML.append("\t\t\t\t<OP_CODE />\n");
+		StringBuffer requestXML = new StringBuffer();
+		requestXML.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+		requestXML.append("<API>\n");
+		requestXML.append("\t<VERSION>1.0</VERSION>\n");
+		requestXML.append("\t<DESCRIPTION>[IN2] Discovery - EventManager API</DESCRIPTION>\n");
+		requestXML.append("\t<EVENT_FUNCTION>writeEvent</EVENT_FUNCTION>\n");
+		requestXML.append("\t<PARAMETER>\n");
+		requestXML.append("\t\t\t<EVENT type=\"query\">\n");
+		requestXML.append("\t\t\t\t<LEVEL>INFO</LEVEL>\n");
+		requestXML.append("\t\t\t\t<DATE_TIME />\n");
+		requestXML.append("\t\t\t\t<OWNER_TYPE>2</OWNER_TYPE>\n");
+		requestXML.append("\t\t\t\t<OWNER>service</OWNER>\n");
+		requestXML.append("\t\t\t\t<PORT />\n");
+		requestXML.append("\t\t\t\t<TASK_ID />\n");
+		requestXML.append("\t\t\t\t<OP_CODE />\n");
 		// ".0" is appended so an int time reads like the double form written by IN2CameoAPI, for
 		// example 12 becomes "12.0ms".
-		responseXML.append("\t\t\t\t<MSG>STATISTICS | " + Integer.toString(nResponseTime) + ".0ms HIT["
+		requestXML.append("\t\t\t\t<MSG>STATISTICS | " + Integer.toString(nResponseTime) + ".0ms HIT["
 				+ Integer.toString(nHit) + "] ");
-		responseXML.append("[" + escapeXml(strCategory) + "] [");
+		requestXML.append("[" + escapeXml(strCategory) + "] [");
 		// strCustoms must not be null. Customs are joined with "::" the same way IN2CameoAPI joins
 		// them.
 		for (int i = 0; i < strCustoms.length; i++) {
 			if (i != 0)
-				responseXML.append("::");
-			responseXML.append(escapeXml(strCustoms[i]));
+				requestXML.append("::");
+			requestXML.append(escapeXml(strCustoms[i]));
 		}
-		responseXML.append("] " + escapeXml(strQuery) + "</MSG>\n");
-		responseXML.append("\t\t\t</EVENT>\n");
-		responseXML.append("\t\t</PARAMETER>\n");
-		responseXML.append("\t</API>");
+		requestXML.append("] " + escapeXml(strQuery) + "</MSG>\n");
+		requestXML.append("\t\t\t</EVENT>\n");
+		requestXML.append("\t\t</PARAMETER>\n");
+		requestXML.append("\t</API>");
 
-		sendMessage(m_ip, m_port, responseXML.toString());
+		sendMessage(m_ip, m_port, requestXML.toString());
 
 		// Always returns true. Connection and I/O failures are only printed.
 		return true;

@@ -12,7 +12,7 @@ import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
 public class IN2QueryStatisticsAPI extends IN2CameoAPI {
-	private String _sql;
+	private String _statistics;
 	private int _category;
 
 	private RetrieveQueryStatisticsController.RequestObject _request;
@@ -20,8 +20,8 @@ public class IN2QueryStatisticsAPI extends IN2CameoAPI {
 
 	private Serializer _serializer = new Persister();
 
-	public void setStatistics(String sql) {
-		this._sql = sql;
+	public void setStatistics(String statistics) {
+		this._statistics = statistics;
 	}
 
 	public void setCategory(int category) {
@@ -77,7 +77,7 @@ public class IN2QueryStatisticsAPI extends IN2CameoAPI {
 		this._request.setVersion(1.0);
 		this._request.setFunction("QUERY_STATISTICS");
 		this._request.setCategory(this._category);
-		this._request.setStatistics(this._sql);
+		this._request.setStatistics(this._statistics);
 	}
 
 	/**

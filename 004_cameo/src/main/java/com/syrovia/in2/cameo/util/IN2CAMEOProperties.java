@@ -47,8 +47,8 @@ public class IN2CAMEOProperties extends Properties {
 		File oFile = new File(in2conf);
 		if(! oFile.exists()) throw new Exception("conf Directory not exists");
 		
-		String in2dor_ini = in2conf + File.separator + "in2cameo.ini";
-		oFile = new File(in2dor_ini);
+		String in2cameo_ini = in2conf + File.separator + "in2cameo.ini";
+		oFile = new File(in2cameo_ini);
 		if(! oFile.exists()) throw new Exception("[IN2]DOR ini file not exists");
 		
 		loadProperty(new FileInputStream(oFile));		
