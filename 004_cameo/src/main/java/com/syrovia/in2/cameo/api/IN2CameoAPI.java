@@ -261,7 +261,7 @@ public class IN2CameoAPI {
 	 */
 	public boolean writeQueryLog(String strCategory, String strQuery, int nResponseTime, int nHit) {
 		// The int response time is widened to double, so 12 is written as "12.0ms" in the message.
-		return writeQueryLog(2, "service", strCategory,
+		return writeQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory,
 				strQuery, nResponseTime, nHit);
 	}
 
@@ -280,7 +280,7 @@ public class IN2CameoAPI {
 	 * @return 성공시 true, 그렇지 않으면 false
 	 */
 	public boolean writeQueryLog(String strCategory, String strQuery, double nResponseTime, int nHit) {
-		return writeQueryLog(2, "service", strCategory,
+		return writeQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory,
 				strQuery, nResponseTime, nHit);
 	}
 
@@ -311,7 +311,7 @@ public class IN2CameoAPI {
 
 		// Sent at level 2 under the function name "writeQueryLog", with empty DATE_TIME, PORT,
 		// TASK_ID and OP_CODE.
-		return writeEvent("writeQueryLog", 2, null, nOwnerType, strOwner, null, null,
+		return writeEvent("writeQueryLog", IN2Event.INFO, null, nOwnerType, strOwner, null, null,
 				strMessage);
 	}
 
@@ -332,7 +332,7 @@ public class IN2CameoAPI {
 	 * @return 성공시 true, 그렇지 않으면 false
 	 */
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, int nResponseTime, int nHit) {
-		return writeQueryLog(2, "service", strCategory,
+		return writeQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory,
 				strCustoms, strQuery, nResponseTime, nHit);
 	}
 
@@ -354,7 +354,7 @@ public class IN2CameoAPI {
 	 */
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, double nResponseTime,
 			int nHit) {
-		return writeQueryLog(2, "service", strCategory,
+		return writeQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory,
 				strCustoms, strQuery, nResponseTime, nHit);
 	}
 
@@ -398,7 +398,7 @@ public class IN2CameoAPI {
 		strMessage += "] ";
 		strMessage += strQuery;
 
-		return writeEvent("writeQueryLog", 2, null, nOwnerType, strOwner, null, null,
+		return writeEvent("writeQueryLog", IN2Event.INFO, null, nOwnerType, strOwner, null, null,
 				strMessage);
 	}
 
@@ -440,16 +440,16 @@ public class IN2CameoAPI {
 		String strActionType = null;
 
 		switch (nActionType) {
-		case 1:
+		case IN2Event.INDEX_ACTION_TYPE_CREATE:
 			strActionType = "CREATE";
 			break;
-		case 2:
+		case IN2Event.INDEX_ACTION_TYPE_UPDATE:
 			strActionType = "UPDATE";
 			break;
-		case 3:
+		case IN2Event.INDEX_ACTION_TYPE_DELETE:
 			strActionType = "DELETE";
 			break;
-		case 4:
+		case IN2Event.INDEX_ACTION_TYPE_FAIL:
 			strActionType = "FAIL";
 			break;
 		default:
@@ -461,7 +461,7 @@ public class IN2CameoAPI {
 		String strMessage = new StringBuilder("STATISTICS | ")
 				.append(strActionType).append(" ").append(strIndexName).toString();
 
-		return writeEvent("writeIndexLog", 2, null, nOwnerType, strOwner, null, null,
+		return writeEvent("writeIndexLog", IN2Event.INFO, null, nOwnerType, strOwner, null, null,
 				strMessage);
 	}
 

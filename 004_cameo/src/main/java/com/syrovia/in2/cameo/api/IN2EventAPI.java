@@ -98,18 +98,18 @@ public class IN2EventAPI extends IN2CameoAPI {
 		}
 		strMessage += "] ";
 		strMessage += strQuery;
-		this.addEvent(Event.QUERYLOG, 2, null, nOwnerType, strOwner, null, null, null, strMessage);
+		this.addEvent(Event.QUERYLOG, IN2Event.INFO, null, nOwnerType, strOwner, null, null, null, strMessage);
 	}
 	
 	public void addQueryLog(String strCategory, String[] strCustoms, String strQuery, double dResponseTime, int nHit) {
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
 	}
 	
 	/**
 	 * The int response time widens to double, so 12 is printed as "12.0ms".
 	 */
 	public void addQueryLog(String strCategory, String[] strCustoms, String strQuery, int nResponseTime, int nHit) {
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
 	}
 	
 	/**
@@ -119,16 +119,16 @@ public class IN2EventAPI extends IN2CameoAPI {
 	private void addIndexLog(int nOwnerType, String strOwner, int nActionType, String strIndexName) throws Exception {
 		String strActionType = null;
 		switch (nActionType) {
-			case 1:	strActionType = "CREATE";	break;
-			case 2:	strActionType = "UPDATE";	break;
-			case 3:	strActionType = "DELETE";	break;
-			case 4:	strActionType = "FAIL";		break;
+			case IN2Event.INDEX_ACTION_TYPE_CREATE:	strActionType = "CREATE";	break;
+			case IN2Event.INDEX_ACTION_TYPE_UPDATE:	strActionType = "UPDATE";	break;
+			case IN2Event.INDEX_ACTION_TYPE_DELETE:	strActionType = "DELETE";	break;
+			case IN2Event.INDEX_ACTION_TYPE_FAIL:	strActionType = "FAIL";		break;
 			default: 
 				throw new Exception("undefined type");
 		}
 
 		String strMessage = "STATISTICS | "+strActionType+" "+strIndexName;
-		this.addEvent(Event.INDEXLOG, 2, null, nOwnerType, strOwner, null, null, null, strMessage);
+		this.addEvent(Event.INDEXLOG, IN2Event.INFO, null, nOwnerType, strOwner, null, null, null, strMessage);
 	}
 	
 	public void addIndexLog(int nActionType, String strIndexName) throws Exception {
@@ -198,14 +198,14 @@ public class IN2EventAPI extends IN2CameoAPI {
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, double dResponseTime, int nHit) {
 		// Clearing first sends just this log entry and drops events queued earlier.
 		this.clearParameter();
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
 		return this.writeEvent();
 	}
 
 	@Override
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, int nResponseTime, int nHit) {
 		this.clearParameter();
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
 		return this.writeEvent();
 	}
 
