@@ -55,12 +55,12 @@ public class XMLToolUtil {
 	 * Element 노드 만들기
 	 * 
 	 * @param	strName	이름
-	 * @param	nValue  값
+	 * @param	strValue  값
 	 * @return	만들어진 Element 객체
 	 */
-	public static Element createElement(String strName, String nValue) {
+	public static Element createElement(String strName, String strValue) {
 		Element oElement = new Element(strName);
-		oElement.setText(nValue);
+		oElement.setText(strValue);
 		
 		return oElement;
 	}
