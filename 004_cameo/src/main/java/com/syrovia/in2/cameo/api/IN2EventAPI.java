@@ -56,10 +56,10 @@ public class IN2EventAPI extends IN2CameoAPI {
 	 * element is always present, in the fixed order LEVEL, DATE_TIME, OWNER_TYPE, OWNER, PORT,
 	 * TASK_ID, OP_CODE, MSG.
 	 */
-	private void addEvent(Event eEvetnType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
+	private void addEvent(Event eEventType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
 		Element oEvent = new Element("EVENT");
 		try {
-			oEvent.setAttribute("type", this.getEventType(eEvetnType));
+			oEvent.setAttribute("type", this.getEventType(eEventType));
 			oEvent.addContent(XMLToolUtil.createElement("LEVEL", IN2Event.getEventLevel(nLevel)));
 			oEvent.addContent(XMLToolUtil.createElement("DATE_TIME", (strDateTime == null ? "" : strDateTime)));
 			oEvent.addContent(XMLToolUtil.createElement("OWNER_TYPE", nOwnerType));
@@ -98,18 +98,18 @@ public class IN2EventAPI extends IN2CameoAPI {
 		}
 		strMessage += "] ";
 		strMessage += strQuery;
-		this.addEvent(Event.QUERYLOG, 2, null, nOwnerType, strOwner, null, null, null, strMessage);
+		this.addEvent(Event.QUERYLOG, IN2Event.INFO, null, nOwnerType, strOwner, null, null, null, strMessage);
 	}
 	
 	public void addQueryLog(String strCategory, String[] strCustoms, String strQuery, double dResponseTime, int nHit) {
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
 	}
 	
 	/**
 	 * The int response time widens to double, so 12 is printed as "12.0ms".
 	 */
 	public void addQueryLog(String strCategory, String[] strCustoms, String strQuery, int nResponseTime, int nHit) {
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
 	}
 	
 	/**
@@ -119,16 +119,16 @@ public class IN2EventAPI extends IN2CameoAPI {
 	private void addIndexLog(int nOwnerType, String strOwner, int nActionType, String strIndexName) throws Exception {
 		String strActionType = null;
 		switch (nActionType) {
-			case 1:	strActionType = "CREATE";	break;
-			case 2:	strActionType = "UPDATE";	break;
-			case 3:	strActionType = "DELETE";	break;
-			case 4:	strActionType = "FAIL";		break;
+			case IN2Event.INDEX_ACTION_TYPE_CREATE:	strActionType = "CREATE";	break;
+			case IN2Event.INDEX_ACTION_TYPE_UPDATE:	strActionType = "UPDATE";	break;
+			case IN2Event.INDEX_ACTION_TYPE_DELETE:	strActionType = "DELETE";	break;
+			case IN2Event.INDEX_ACTION_TYPE_FAIL:	strActionType = "FAIL";		break;
 			default: 
 				throw new Exception("undefined type");
 		}
 
 		String strMessage = "STATISTICS | "+strActionType+" "+strIndexName;
-		this.addEvent(Event.INDEXLOG, 2, null, nOwnerType, strOwner, null, null, null, strMessage);
+		this.addEvent(Event.INDEXLOG, IN2Event.INFO, null, nOwnerType, strOwner, null, null, null, strMessage);
 	}
 	
 	public void addIndexLog(int nActionType, String strIndexName) throws Exception {
@@ -186,11 +186,11 @@ public class IN2EventAPI extends IN2CameoAPI {
 		return this.writeEvent(Event.EVENT, nLevel, strDateTime, nOwnerType, strOwner, strPort, strTaskID, strOpCode, strMessage);
 	}
 	
-	private boolean writeEvent(Event eEvetnType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
+	private boolean writeEvent(Event eEventType, int nLevel, String strDateTime, int nOwnerType, String strOwner, String strPort, String strTaskID, String strOpCode, String strMessage) {
 		// Clearing first means only this one event is sent. Anything queued earlier with addEvent
 		// is discarded.
 		this.clearParameter();
-		this.addEvent(eEvetnType, nLevel, strDateTime, nOwnerType, strOwner, strPort, strTaskID, strOpCode, strMessage);
+		this.addEvent(eEventType, nLevel, strDateTime, nOwnerType, strOwner, strPort, strTaskID, strOpCode, strMessage);
 		return this.writeEvent();
 	}
 	
@@ -198,14 +198,14 @@ public class IN2EventAPI extends IN2CameoAPI {
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, double dResponseTime, int nHit) {
 		// Clearing first sends just this log entry and drops events queued earlier.
 		this.clearParameter();
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, dResponseTime, nHit);
 		return this.writeEvent();
 	}
 
 	@Override
 	public boolean writeQueryLog(String strCategory, String[] strCustoms, String strQuery, int nResponseTime, int nHit) {
 		this.clearParameter();
-		this.addQueryLog(2, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
+		this.addQueryLog(IN2Event.OWNER_SERVICE, "service", strCategory, strCustoms, strQuery, nResponseTime, nHit);
 		return this.writeEvent();
 	}
 
